@@ -1,0 +1,55 @@
+package ads.manager;
+
+import android.os.IInterface;
+
+import com.google.android.gms.ads.internal.client.zzm;
+import com.google.android.gms.ads.internal.client.zzs;
+
+import ipc.ContextWrapper;
+import wrapper.ObjectWrapper;
+import ipc.proxy.RemoteInterface;
+
+/**
+ * Extends IInterface, so every implementation must also provide asBinder(). That is how the
+ * manager is handed across a binder.
+ */
+public interface IAdManager extends IInterface {
+
+    void setObjectWrapper(ObjectWrapper wrapper);
+
+    void setInitializationCallback(AdManagerCallback callback);
+
+    void addInitializationCallback(AdManagerCallback callback);
+
+    void loadAdRequest(zzm request, AdListener listener);
+
+    boolean isLoading(zzm request);
+
+    void start();
+
+    void setContext(ContextWrapper context);
+
+    RemoteInterface getAdSettings();
+
+    void setAdEventListener(AdEventListener listener);
+
+    void setAppMuted(boolean muted);
+
+    void setAdSizeListener(AdSizeListener listener);
+
+    void setAdSize(zzs adSize);
+
+    zzs getAdSize();
+
+    void pause();
+
+    void resume();
+
+    AdMobListener getAdListener();
+
+    VideoController getVideoController();
+
+    void destroy();
+
+    String getVersionString();
+}

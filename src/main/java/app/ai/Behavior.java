@@ -1,0 +1,21 @@
+package app.ai;
+
+import android.graphics.Color;
+
+import app.gamestate.GameState2;
+
+import game.conquest.Entity;
+import game.conquest.Planet;
+
+public abstract class Behavior extends Entity
+{
+    public Planet target;
+
+    public Behavior()
+    {
+        // Every behavior is drawn red and tracks one target planet.
+        super((short)2);
+        GameState2 anActivity = GameState2.instance;
+        color = Color.RED;
+    }
+}

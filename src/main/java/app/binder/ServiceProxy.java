@@ -1,0 +1,14 @@
+package app.binder;
+
+import android.os.IBinder;
+
+import app.ipc.RemoteBase;
+
+/**
+ * Binder proxy that hands the binder, descriptor and code unchanged to RemoteBase.
+ */
+public final class ServiceProxy extends RemoteBase {
+     public ServiceProxy(IBinder binder, String descriptor, int code) {
+          super(binder, descriptor, code);
+      }
+}

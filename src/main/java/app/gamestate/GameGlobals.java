@@ -1,0 +1,17 @@
+package app.gamestate;
+
+import java.util.Random;
+
+import billing.BillingHelper;
+
+public abstract class GameGlobals {
+    public static BillingHelper sharedState;
+    /**
+     * This is a compile-time constant inlined by its readers, so changing it needs a full rebuild.
+     */
+    public static final boolean debugEnabled = false;
+
+    static {
+        new Random();
+    }
+}

@@ -1,0 +1,10 @@
+package app.tasks;
+
+public interface TaskCompletionCallback {
+    void onComplete(Task<?> task);
+
+    /**
+     * Detaches the held listener; TaskStopCallback.h calls it for each callback still reachable.
+     */
+    void clear();
+}

@@ -1,0 +1,159 @@
+package app.tasks;
+
+import app.threading.ThreadUtil;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Holds one listener in success, its kind chosen by mode; every access to success locks on
+ * listener.
+ */
+public final class TaskListenerDispatcher implements TaskCompletionCallback {
+
+    public final Object listener = new Object();
+    public final Executor executor;
+    // selects which kind of listener is held in success
+    public final int mode;
+    /**
+     * Set to null by clear; after that onComplete dispatches nothing.
+     */
+    public Object success;
+
+    public TaskListenerDispatcher(Executor executor, FailureListener failure) {
+        this.mode = 1;
+        this.executor = executor;
+        this.success = failure;
+    }
+
+    public TaskListenerDispatcher(Executor executor, SuccessListener success) {
+        this.mode = 2;
+        this.executor = executor;
+        this.success = success;
+    }
+
+    public TaskListenerDispatcher(Executor executor, CancelListener cancel) {
+        this.mode = 3;
+        this.executor = executor;
+        this.success = cancel;
+    }
+
+    public TaskListenerDispatcher(Executor executor, TaskCompletionListener completionListener) {
+        this.mode = 0;
+        this.executor = executor;
+        this.success = completionListener;
+    }
+
+    private final void clearSuccessListener() {
+        synchronized(this.listener) {
+            this.success = null;
+        }
+    }
+
+    private final void clearFailureListener() {
+        synchronized(this.listener) {
+            this.success = null;
+        }
+    }
+
+    private final void clearCancelListener() {
+        synchronized(this.listener) {
+            this.success = null;
+        }
+    }
+
+    private final void dispatchCancelled(Task<?> task) {
+        // Mode 0 dispatches only for canceled tasks.
+        if(task.canceled) {
+            synchronized (this.listener) {
+                if (((TaskCompletionListener)this.success) == null) {
+                    return;
+                }
+            }
+
+            // execute runs outside the lock, so a slow executor never blocks clear.
+            this.executor.execute(new androidx.activity.e_2(16, this));
+        }
+    }
+
+    /**
+     * Mode 1 dispatches for every completed task whose listener is still set.
+     */
+    private final void dispatchFailure(Task<?> task) {
+        synchronized (this.listener) {
+            if (((FailureListener)this.success) == null) {
+                return;
+            }
+        }
+
+        this.executor.execute(new ThreadUtil(this, task, 15, false));
+    }
+
+    private final void dispatchSuccess(Task<?> task) {
+        // Mode 2 dispatches only when the task neither succeeded nor was canceled.
+        if(!task.isSuccessful() && !task.canceled) {
+            synchronized (this.listener) {
+                if (((SuccessListener) this.success) == null) {
+                    return;
+                }
+            }
+            this.executor.execute(new ThreadUtil(this, task, 16, false));
+        }
+    }
+
+    @Override
+    public final void onComplete(Task<?> task) {
+        // Modes 0 to 2 return here; any other mode falls through to the success case below.
+        switch(this.mode)
+        {
+            case 0: {
+                this.dispatchCancelled(task);
+                return;
+            }
+            case 1: {
+                this.dispatchFailure(task);
+                return;
+            }
+            case 2: {
+                this.dispatchSuccess(task);
+                return;
+            }
+        }
+
+        // Mode 3 dispatches only for successful tasks.
+        if(task.isSuccessful()){
+            Object lock = this.listener;
+            synchronized(lock) {
+            if(((CancelListener)this.success) == null) {
+                    return;
+                }
+            }
+
+            this.executor.execute(new ThreadUtil(this, task, 17, false));
+        }
+    }
+
+
+    /**
+     * Every mode does the same thing: set success to null under the lock.
+     */
+    @Override
+    public final void clear() {
+        switch(this.mode) {
+            case 0: {
+                this.clearSuccessListener();
+                return;
+            }
+            case 1: {
+                this.clearFailureListener();
+                return;
+            }
+            case 2: {
+                this.clearCancelListener();
+                return;
+            }
+        }
+        synchronized(this.listener) {
+            this.success = null;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package games.signin;
+
+import android.app.Activity;
+import android.util.Log;
+
+import api.Transport;
+
+import sdk.AuthClient;
+import sdk.ClientFactory;
+import games.sdk.GamesSdkInitializer;
+
+import billing.BillingUtil;
+
+import common.Checks;
+
+public final class GameHelper {
+    public static boolean initialized = false;
+    public BillingUtil listener;
+    public Activity activity;
+    public boolean autoSignIn;
+    public boolean authenticated;
+    public boolean signInInProgress;
+
+    public final void startSignIn() {
+        // Only one sign-in may run at a time. SignInCallback in mode 0 clears this flag when the
+        // task completes.
+        if (this.signInInProgress) {
+            Log.d("GameHelper", "Sign-in already in progress");
+            return;
+        }
+        this.signInInProgress = true;
+        Log.d("GameHelper", "Beginning user-initiated sign-in");
+        // Throws unless the games SDK has been initialized.
+        Checks.checkState("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.", GamesSdkInitializer.initialized);
+        AuthClient authenticationClient = ClientFactory.create(GamesSdkInitializer.getApplication());
+        ClientFactory.create(GamesSdkInitializer.getApplication());
+        // The task result goes to SignInCallback in mode 0.
+        AuthClient.submit(new Transport(9, authenticationClient)).addListener(new SignInCallback(this, 0));
+    }
+}
