@@ -2,7 +2,7 @@ package ads.manager;
 
 import android.os.IBinder;
 
-import ipc.RemoteBase;
+import remote.RemoteBase;
 
 /**
  * Adds no calls. Binder, descriptor and flags pass unchanged to RemoteBase.

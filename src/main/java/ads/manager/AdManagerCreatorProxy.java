@@ -7,7 +7,7 @@ import com.google.android.gms.ads.internal.client.zzs;
 
 import ipc.ParcelUtil;
 import ipc.RemoteArg;
-import ipc.RemoteBase;
+import remote.RemoteBase;
 import wrapper.ObjectWrapper;
 
 public final class AdManagerCreatorProxy extends RemoteBase {

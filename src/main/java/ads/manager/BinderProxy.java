@@ -2,7 +2,7 @@ package ads.manager;
 
 import android.os.IBinder;
 
-import ipc.RemoteBase;
+import remote.RemoteBase;
 
 /**
  * A plain RemoteBase holder for a binder with the given descriptor and flags.

@@ -1,6 +1,7 @@
 package ads.manager;
 
 import android.os.IInterface;
+import android.os.RemoteException;
 
 import com.google.android.gms.ads.internal.client.zzm;
 import com.google.android.gms.ads.internal.client.zzs;
@@ -19,7 +20,7 @@ public interface IAdManager extends IInterface {
 
     void setInitializationCallback(AdManagerCallback callback);
 
-    void addInitializationCallback(AdManagerCallback callback);
+    void addInitializationCallback(AdManagerCallback callback) throws RemoteException;
 
     void loadAdRequest(zzm request, AdListener listener);
 

@@ -89,7 +89,7 @@ public final class Planner extends Behavior
                 // nothing.
                 if (transfer < rounded && transfer > 0)
                 {
-                    GameState2.currentScreen.sendFleet(ownerId, source.id, dest.id, transfer);
+                    GameState2.currentScreen.sendFleet(id, source.id, dest.id, transfer);
                     return;
                 }
             }
@@ -116,9 +116,9 @@ public final class Planner extends Behavior
                 for (Iterator fleetIterator = fleets.iterator(); fleetIterator.hasNext();)
                 {
                     TriangleBatch fleet = (TriangleBatch)fleetIterator.next();
-                    if (fleet.rightPoint == nextPoint && (fleet.sleepTime < 5000 || fleet.rightPoint.owner == neutral))
+                    if (fleet.to == nextPoint && (fleet.progress < 5000 || fleet.to.owner == neutral))
                     {
-                        short delta = (short)(fleet.owner != this ? -fleet.maxCount : fleet.maxCount);
+                        short delta = (short)(fleet.planet != this ? -fleet.maxCount : fleet.maxCount);
                         rating += nextPoint.owner != this ? -delta : delta;
                     }
                 }
@@ -216,7 +216,7 @@ public final class Planner extends Behavior
         for (Iterator fleetIterator = fleets.iterator(); fleetIterator.hasNext();)
         {
             TriangleBatch f = (TriangleBatch)fleetIterator.next();
-            myTotal += f.owner == this ? f.count : (short)0;
+            myTotal += f.planet == this ? f.count : (short)0;
         }
 
         short enemyTotal = 0;
@@ -229,7 +229,7 @@ public final class Planner extends Behavior
         for (Iterator fleetIterator = fleets.iterator(); fleetIterator.hasNext();)
         {
             TriangleBatch f = (TriangleBatch)fleetIterator.next();
-            enemyTotal += f.owner != this && f.owner != neutral ? f.count : (short)0;
+            enemyTotal += f.planet != this && f.planet != neutral ? f.count : (short)0;
         }
 
         float pops = 0.0F;
@@ -300,7 +300,7 @@ public final class Planner extends Behavior
                             {
                                 short sent = (short)(int)(can2.available / 2.0F);
                                 escort = (short)(escort - sent);
-                                GameState2.currentScreen.sendFleet(can2.unit.owner.ownerId, can2.unit.id, homeRef.id, sent);
+                                GameState2.currentScreen.sendFleet(can2.unit.owner.id, can2.unit.id, homeRef.id, sent);
                                 // Both values drop so later targets this turn only see what is
                                 // left.
                                 can2.available -= sent;
@@ -374,7 +374,7 @@ public final class Planner extends Behavior
                         {
                             short sent = (short)(int)(can2.available / 2.0F);
                             escort = (short)(escort - sent);
-                            GameState2.currentScreen.sendFleet(can2.unit.owner.ownerId, can2.unit.id, homeRef.id, sent);
+                            GameState2.currentScreen.sendFleet(can2.unit.owner.id, can2.unit.id, homeRef.id, sent);
                             can2.available -= sent;
                             can2.score -= sent;
                         }
@@ -435,7 +435,7 @@ public final class Planner extends Behavior
                             {
                                 short sent = (short)(int)(can2.available / 2.0F);
                                 assist = (short)(assist - sent);
-                                GameState2.currentScreen.sendFleet(can2.unit.owner.ownerId, can2.unit.id, homeRef.id, sent);
+                                GameState2.currentScreen.sendFleet(can2.unit.owner.id, can2.unit.id, homeRef.id, sent);
                                 can2.available -= sent;
                                 can2.score -= sent;
                             }
@@ -459,7 +459,7 @@ public final class Planner extends Behavior
                 if (diff > 0)
                 {
                     diff = (short)(int)(can1.available / 2.0F);
-                    GameState2.currentScreen.sendFleet(can1.unit.owner.ownerId, can1.unit.id, best.unit.id, diff);
+                    GameState2.currentScreen.sendFleet(can1.unit.owner.id, can1.unit.id, best.unit.id, diff);
                     can1.available -= diff;
                     can1.score -= diff;
                 }

@@ -51,7 +51,7 @@ public final class TargetSeeker extends Behavior
                 {
                     // Truncated, so population 7.6 sends 3 and keeps 4.6.
                     short v = (short)(int)(planet.population / 2.0F);
-                    GameState2.eventQueue.send(ownerId, planet.id, target.id, v);
+                    GameState2.eventQueue.send(id, planet.id, target.id, v);
                     planet.population -= v;
                 }
             } while (true);

@@ -2,7 +2,7 @@ package app.binder;
 
 import android.os.IBinder;
 
-import app.ipc.RemoteBase;
+import remote.RemoteBase;
 
 /**
  * Binder proxy that hands the binder, descriptor and code unchanged to RemoteBase.

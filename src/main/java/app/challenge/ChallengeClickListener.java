@@ -11,7 +11,7 @@ import game.conquest.Level2;
 
 public final class ChallengeClickListener implements AdapterView.OnItemClickListener {
 
-    public ChallengeAdapter challengeAdapter;
+    public LoadTask challengeAdapter;
     public Challenge challengeSet;
     public MultiRowAdapter skirmishMenu;
 
@@ -41,13 +41,13 @@ public final class ChallengeClickListener implements AdapterView.OnItemClickList
                 ChallengeSkirmishMenu menu = new ChallengeSkirmishMenu();
                 menu.challenge = level;
                 menu.challengeSet = this.challengeSet;
-                menu.seed = level.seed;
+                menu.seed2 = level.seed;
                 // Difficulty is scaled down by 10; for example, difficulty 3 gives strength 0.3,
                 // which is below 0.4 and counts as a weak bot.
                 menu.botStrength = level.difficulty / 10f;
-                menu.weakBot = menu.botStrength < 0.4;
-                menu.homes = level.homes;
-                menu.neutrals = level.neutrals;
+                menu.paused = menu.botStrength < 0.4;
+                menu.countdown = level.homes;
+                menu.limit = level.neutrals;
 
                 GameState2.trackScreen("lvlChallenge");
                 // currentScreen must be set first so that the capture flags below land on this new

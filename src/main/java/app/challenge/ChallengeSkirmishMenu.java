@@ -9,6 +9,7 @@ import com.pridevex.pwars.R;
 import app.gamestate.GameState;
 import app.gamestate.GameState2;
 import game.conquest.SkirmishMode;
+import storage.SettingsStore;
 
 /**
  * Skirmish mode for a single challenge level. challenge and challengeSet must be set before it
@@ -37,7 +38,7 @@ public final class ChallengeSkirmishMenu extends SkirmishMode {
             GameState2.activity.findViewById(R.id.btnSkirmishContinue).setVisibility(View.GONE);
 
             TextView subText = (TextView) GameState2.activity.findViewById(R.id.txtSkirm_menuSub);
-            subText.setText(new StringBuilder(subText.getText()).append(" [").append(d2.g_2.g(this.challenge.bestTime)).append("]"));
+            subText.setText(new StringBuilder(subText.getText()).append(" [").append(SettingsStore.formatTime(this.challenge.bestTime)).append("]"));
         }
 
         ((TextView) GameState2.activity.findViewById(R.id.txtSkirm_menuWinsRow)).setVisibility(View.GONE);

@@ -190,7 +190,8 @@ public final class LoadTask extends AsyncTask {
                         }
                     }
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
+                // also a failed load, which leaves json null
                 Toast.makeText(GameState2.activity, R.string.challenge_error2, 1).show();
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 import app.gamestate.GameState2;
-import settings.SettingsStore;
+import storage.SettingsStore;
 
 /**
  * The kind field picks the row style: 0 for challenge rows, 1 for level rows, 2 for plain text

@@ -49,7 +49,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 HashUtil.openStore(GameState2.activity);
                 return;
             case 8:
-                GameState2.playGamesHelper.signIn();
+                GameState2.playGamesHelper.startSignIn();
                 return;
             default:
                 return;

@@ -5,7 +5,8 @@ import java.util.Random;
 import billing.BillingHelper;
 
 public abstract class GameGlobals {
-    public static BillingHelper sharedState;
+    public static BillingHelper billing;
+    public static boolean enabled;
     /**
      * This is a compile-time constant inlined by its readers, so changing it needs a full rebuild.
      */

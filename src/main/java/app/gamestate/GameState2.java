@@ -54,7 +54,8 @@ import app.challenge.MultiRowAdapter;
 import app.highscore.LadderAdapter;
 import app.highscore.LadderController;
 import app.highscore.SkirmishMenu;
-import app.tasks.Task;
+import tasks.Task;
+import app.tasks.FailureListener;
 import app.tasks.TaskExecutors;
 import app.tasks.TaskListenerDispatcher;
 import games.signin.GameHelper;
@@ -62,18 +63,20 @@ import games.sdk.GamesSdkComponents;
 import games.sdk.GamesSdkInitializer;
 import game.conquest.Level2;
 import game.conquest.Player;
-import fonts.DigitFont;
+import game.conquest.TriangleBatch;
+import app.font.DigitFont;
 import billing.BillingUtil;
 import support.AchievementHook;
 import support.ResourceLoader;
 import transport.Transport;
 import helpers.LoaderThread;
-import helpers.SettingsStore;
-import device.HashUtil;
+import storage.SettingsStore;
+import util.HashUtil;
 import graphics.Atlas;
 import gamesapi.GamesApiClient;
-import checks.StateChecks;
+import preconditions.Checks;
 import orders.FleetOrder;
+import render.Marker;
 
 public final class GameState2 implements OnClickListener {
 	public LadderController ladderMenu;
@@ -138,19 +141,46 @@ public final class GameState2 implements OnClickListener {
 	public static long lastUpdateTime = SystemClock.uptimeMillis();
 	public static int glVersion = 2;
 	public static final boolean isEnabled = true;
+	/** The player's selection marker, made in onCreate. */
+	public static Marker marker;
+	/** Width of the target line in px, from the screen density. */
+	public static int lineWidth;
+	/**
+	 * Design units per game unit: fleets fly 0.045 game units a ms, and the tutorial's planets
+	 * stand at multiples of 2.1.
+	 */
+	public static float unitScale = 2.1F;
+
+	/** limit_frames keeps frames at least 1000 / targetFps ms apart. */
+	public static void applySettings() {
+		Level2.frameLimitMs = settings.limit_frames ? (long) (1000.0D / targetFps) : 0L;
+	}
+
+	/**
+	 * A ship's triangle, as multipliers of its heading (TriangleBatch.syncPlanets): the tip 4/3
+	 * ahead, the two base corners one behind and one to either side.
+	 */
+	public static void prepare() {
+		TriangleBatch.vertexA = new float[] { 4F / 3F, 0F };
+		TriangleBatch.vertexB = new float[] { -1F, 1F };
+		TriangleBatch.vertexC = new float[] { -1F, -1F };
+	}
 
 	public static final Object stateLock = new Object();
-	public static GameState state = GameState.LOADING;
+	public static GameState gameState = GameState.LOADING;
 	/**
 	 * LOADING counts as a menu state as well.
 	 */
 	public static boolean isInMenu() {
-		return state == GameState.PAUSE || state == GameState.WON ||
-			state == GameState.LOST || state == GameState.IGMENU ||
-			state == GameState.MAINMENU || state == GameState.LOADING;
+		return gameState == GameState.PAUSE || gameState == GameState.WON ||
+			gameState == GameState.LOST || gameState == GameState.IGMENU ||
+			gameState == GameState.MAINMENU || gameState == GameState.LOADING;
 	}
 	public static boolean achievementsRequested = false;
 	public static boolean needsSignIn = false;
+	/** Set by onCreate's version steps; the sign-in dialog is then offered once. */
+	public static boolean askForSignIn = false;
+	public static boolean playServicesAvailable = false;
 
 	public static void loadAd() {
 		// No interstitial is requested in debug builds.
@@ -193,7 +223,7 @@ public final class GameState2 implements OnClickListener {
 	public static void showMainMenu() {
 		// LOADING makes onClick ignore clicks while the screen changes. MAINMENU is set only after
 		// the new screen has started, inside the lock.
-		state = GameState.LOADING;
+		gameState = GameState.LOADING;
 		frameCallbackPosted = false;
 		activity.findViewById(R.id.imgStars).setVisibility(View.VISIBLE);
 		activity.findViewById(R.id.glsurfaceview).setVisibility(View.GONE);
@@ -203,7 +233,7 @@ public final class GameState2 implements OnClickListener {
 			setMainMenuVisible(true);
 			currentScreen = new MenuInputHandler();
 			currentScreen.start();
-			state = GameState.MAINMENU;
+			gameState = GameState.MAINMENU;
 			postMenuRefresh(false);
 	    }
 	}
@@ -212,8 +242,8 @@ public final class GameState2 implements OnClickListener {
 		Task task2;
 		// Achievements are requested only while signed in. Otherwise the request is flagged and
 		// the sign-in dialog is offered.
-		if ((null != playGamesHelper) && (playGamesHelper.signedIn)){
-			StateChecks.require("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.",
+		if ((null != playGamesHelper) && (playGamesHelper.authenticated)){
+			Checks.checkState("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.",
 				GamesSdkInitializer.initialized);
 			Application application = GamesSdkInitializer.getApplication();
 			task2 = new GamesApiClient(9, GamesSdkComponents.get(application)).call(new BillingUtil(26));
@@ -233,10 +263,10 @@ public final class GameState2 implements OnClickListener {
 		}
 
 		LeaderboardCallback leaderboardCallback = new LeaderboardCallback(2);
-		task2.addListener(TaskExecutors.DIRECT_EXECUTOR, leaderboardCallback);
+		task2.addOnCompleteListener(TaskExecutors.DIRECT_EXECUTOR, leaderboardCallback);
 		LeaderboardCallback dispatchCallback = new LeaderboardCallback(3);
 		TaskListenerDispatcher taskListenerDispatcher = new TaskListenerDispatcher(
-			TaskExecutors.DIRECT_EXECUTOR, dispatchCallback);
+			TaskExecutors.DIRECT_EXECUTOR, (FailureListener) dispatchCallback);
 		task2.listenerQueue.add(taskListenerDispatcher);
 		task2.flushIfComplete();
 	}
@@ -252,7 +282,7 @@ public final class GameState2 implements OnClickListener {
 			return;
 		}
 		// No dialog while the player is signed in or a sign-in is in progress.
-		if((playGamesHelper.signedIn || playGamesHelper.signingIn))
+		if((playGamesHelper.authenticated || playGamesHelper.signInInProgress))
 			return;
 
 		AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(activity);
@@ -277,7 +307,7 @@ public final class GameState2 implements OnClickListener {
 
 	public static void startGame() {
 		// LOADING is set first so clicks are ignored until the loader thread has run.
-		state = GameState.LOADING;
+		gameState = GameState.LOADING;
 		setChallengeMenuVisible(false);
 		postMenuRefresh(false);
 		setMainMenuVisible(false);
@@ -341,7 +371,7 @@ public final class GameState2 implements OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		// no ui action as long as the gameloop isnt allocated
-		if (GameState.LOADING == state) {
+		if (GameState.LOADING == gameState) {
 			return;
 		}
 
@@ -437,9 +467,9 @@ public final class GameState2 implements OnClickListener {
 		if (clicked == R.id.btnSkirmishContinue) {
 			// From the in-game menu, continue only steps back to PAUSE and refreshes the menus. It
 			// does not resume.
-			if (state == GameState.IGMENU) {
+			if (gameState == GameState.IGMENU) {
 
-				state = GameState.PAUSE;
+				gameState = GameState.PAUSE;
 				postMenuRefresh(true);
 				updateSkirmishMenu();
 				return;
@@ -452,7 +482,7 @@ public final class GameState2 implements OnClickListener {
 		// last level is rebuilt.
 		if (clicked == R.id.btnSkirmishRematch) {
 			currentScreen.onTick();
-			state = GameState.LOADING;
+			gameState = GameState.LOADING;
 			updateSkirmishMenu();
 			postMenuRefresh(true);
 			// reinitialize the last level
@@ -491,12 +521,12 @@ public final class GameState2 implements OnClickListener {
 			HashUtil.openStorePage(activity);
 		else if (clicked == R.id.btnSettingsGplus) {
 			// The button view is refreshed whether or not the dialog was shown.
-			if (!playGamesHelper.signedIn) {
+			if (!playGamesHelper.authenticated) {
 				showSignInDialog();
 			}
 			updateGplusButton();
 		}	else if (clicked == R.id.btnSettingsAchievements) {
-			if (!playGamesHelper.signedIn) {
+			if (!playGamesHelper.authenticated) {
 				achievementsRequested = true;
 				showSignInDialog();
 			}else
@@ -529,7 +559,7 @@ public final class GameState2 implements OnClickListener {
 		// The planet image is shown only when the main menu state is active.
 		setViewVisible(
 			R.id.imgPlanet,
-			state == GameState.MAINMENU && visible
+			gameState == GameState.MAINMENU && visible
 		);
 		setViewVisible(R.id.iapMenu, visible);
 	}
@@ -629,7 +659,7 @@ public final class GameState2 implements OnClickListener {
 				false
 			);
 			t.pendingName = newName;
-			t.submit();
+			t.start();
 		}
 
 		setViewVisible(R.id.txtMainTitle, visible);
@@ -644,13 +674,13 @@ public final class GameState2 implements OnClickListener {
 
 	public static void updateSkirmishMenu() {
 		if (
-			state == GameState.IGMENU ||
-			state == GameState.WON ||
-			state == GameState.LOST
+			gameState == GameState.IGMENU ||
+			gameState == GameState.WON ||
+			gameState == GameState.LOST
 		) {
 			// check the state and then just update the correct menu
-			switch (state) {
-			case PAUSE:
+			switch (gameState) {
+			case IGMENU:
 				((TextView)activity.findViewById(R.id.txtSkirm_menuTitle)).
 					setText(R.string.skirm_titlePause);
 				break;
@@ -681,9 +711,9 @@ public final class GameState2 implements OnClickListener {
 			}
 			activity.findViewById(R.id.btnSkirmishRematch).setVisibility(
 				(
-					state == GameState.WON ||
-					state == GameState.LOST ||
-					state == GameState.IGMENU
+					gameState == GameState.WON ||
+					gameState == GameState.LOST ||
+					gameState == GameState.IGMENU
 					) ?
 				View.VISIBLE :
 				View.GONE
@@ -691,8 +721,8 @@ public final class GameState2 implements OnClickListener {
 			// An unfinished game offers "continue", and a won or lost one offers a new level.
 			int buttonRes =
 				(
-					state != GameState.WON &&
-					state != GameState.LOST
+					gameState != GameState.WON &&
+					gameState != GameState.LOST
 					) ?
 				R.string.skirm_continue :
 				R.string.skirm_newLevel;
@@ -702,7 +732,7 @@ public final class GameState2 implements OnClickListener {
 			((Button)activity.findViewById(R.id.btnSkirmishExit)).
 				setText(R.string.skirm_returnMain);
 			activity.findViewById(R.id.txtSkirm_menuLadder).setVisibility(View.GONE);
-			if (state == GameState.WON) {
+			if (gameState == GameState.WON) {
 				((TextView)activity.findViewById(R.id.txtSkirm_menuSub)).
 					setText(SettingsStore.formatLevelTime(
 					currentScreen.time
@@ -738,23 +768,23 @@ public final class GameState2 implements OnClickListener {
 	public static final UiAction menuRefreshTask = new UiAction(5);
 
 	public static void resumeOrContinue() {
-		if (state == GameState.PAUSE) {
+		if (gameState == GameState.PAUSE) {
 			// just resume the game
-			state = GameState.GAME;
+			gameState = GameState.GAME;
 			updateSkirmishMenu();
 			activity.findViewById(R.id.skirm_Pause).setVisibility(View.GONE);
 			// State is set to GAME before the menu update, so updateSkirmishMenu takes its hiding
 			// branch.
 			currentScreen.onReset();
-		} else if (state == GameState.WON || state == GameState.LOST) {
+		} else if (gameState == GameState.WON || gameState == GameState.LOST) {
 			// generate new level
-			if (state == GameState.LOST) {
+			if (gameState == GameState.LOST) {
 				// a lost level is skipped
 				stats.skipLevel();
 			}
 			// LOADING is set before the loader thread starts so clicks are ignored while the next
 			// level is built. A lost level is first counted as skipped.
-			state = GameState.LOADING;
+			gameState = GameState.LOADING;
 			postMenuRefresh(true);
 			updateSkirmishMenu();
 			new LoaderThread(1).start();
@@ -843,12 +873,12 @@ public final class GameState2 implements OnClickListener {
 	public static void updateGplusButton() {
 		View gplusButton = activity.findViewById(R.id.btnSettingsGplus);
 		// While signing in the button stays visible but disabled. Once signed in it is hidden.
-		if(playGamesHelper.signingIn){
+		if(playGamesHelper.signInInProgress){
 			gplusButton.setVisibility(View.VISIBLE);
 			gplusButton.setEnabled(false);
 			((Button)gplusButton).setText( R.string.
 				settings_GplusProgress);
-		}else if(playGamesHelper.signedIn){
+		}else if(playGamesHelper.authenticated){
 			gplusButton.setVisibility(View.GONE);
 		}else{
 			gplusButton.setVisibility(View.VISIBLE);
@@ -877,8 +907,8 @@ public final class GameState2 implements OnClickListener {
 			// On a change, a running or loading game drops to PAUSE. The pause task and a menu
 			// refresh are posted to the main handler either way.
 			if (previousOrientation != base_x) {
-				if (state == GameState.GAME || state == GameState.LOADING)
-					state = GameState.PAUSE;
+				if (gameState == GameState.GAME || gameState == GameState.LOADING)
+					gameState = GameState.PAUSE;
 				mainHandler.post(pauseTask);
 				postMenuRefresh(true);
 			}

@@ -7,7 +7,7 @@ import ads.lifecycle.AdLoadErrorInfo;
 import ads.manager.AdManagerCallback;
 import ads.manager.IAdManager;
 
-import interstitial.AchievementHook;
+import support.AchievementHook;
 
 import logging.ErrorLogger;
 

@@ -45,7 +45,7 @@ public final class LeaderboardCallback implements SuccessListener, FailureListen
                 if (exception instanceof StatusException && ((StatusException) exception).status.statusCode == 4) {
                     Log.d("Gamestate.java", "Sign-in required, triggering sign-in flow");
                     GameState2.achievementsRequested = true;
-                    GameState2.playGamesHelper.signIn();
+                    GameState2.playGamesHelper.startSignIn();
                 }
                 return;
             }
@@ -62,7 +62,7 @@ public final class LeaderboardCallback implements SuccessListener, FailureListen
                             HashUtil.leaderboardAttempts++;
                             Log.d("GStats", "Sign-in required, attempt " + HashUtil.leaderboardAttempts + " - triggering sign-in flow");
                             GameState2.needsSignIn = true;
-                            HashUtil.signInHelper.signIn();
+                            HashUtil.gameHelper.startSignIn();
                             return;
                         }
                         Log.e("GStats", "Sign-in still required after 1 retries. This may be a configuration issue in Google Play Console.");

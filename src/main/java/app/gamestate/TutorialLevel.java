@@ -66,8 +66,8 @@ public final class TutorialLevel extends Level2 {
             TargetSeeker targetSeeker = this.stageBoard;
             targetSeeker.elapsed = 0.0f;
             // Player and stage opponent are stored in factions under their own ids.
-            this.factions.set(this.player.id, this.player);
-            this.factions.set(this.stageBoard.id, targetSeeker);
+            this.players.set(this.player.id, this.player);
+            this.players.set(this.stageBoard.id, targetSeeker);
             setupStage();
             GameState2.postMenuRefresh(true);
         }

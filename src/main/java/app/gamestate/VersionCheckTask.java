@@ -16,7 +16,7 @@ public final class VersionCheckTask extends BackgroundTask {
     public String fetchedVersion;
 
     // True when the first version's major.minor is higher than the second's
-    public static boolean isNewerVersion(String candidate, String current) {
+    public static boolean isNewer(String candidate, String current) {
         // Only the first line and its first two dot parts count: "2.3\n" vs "2.1" is true, but
         // "2.3.9" vs "2.3.1" is false.
         String[] majorMinorCandidate = candidate.split("\\n")[0].split("\\.");
@@ -62,8 +62,8 @@ public final class VersionCheckTask extends BackgroundTask {
     public final void onPostExecute() {
         String version = this.fetchedVersion;
         // This is a reference check. Fetched text equal to the fallback still reaches
-        // isNewerVersion, which returns false for equal versions.
-        if (version != this.fallbackVersion && isNewerVersion(version, this.fallbackVersion)) {
+        // isNewer, which returns false for equal versions.
+        if (version != this.fallbackVersion && isNewer(version, this.fallbackVersion)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(GameState2.activity);
             builder.setMessage(R.string.version_new_dialog);
             // Update opens the store through action 3. Ignore uses action 2, which only closes.

@@ -30,7 +30,8 @@ public final class HighscoreLoader extends AsyncTask {
 		  String result=null;
 		  ArrayList<NameValue> nvp=new ArrayList<NameValue>();
 		  result = HttpRequest.post("https://scores.example/highscore.php?out=csv&start="+start+"&count="+count+"&league="+_p.league, nvp);
-		  if (result==null){
+		  // HttpRequest.post answers a failed request with "httpStatus:<code>" or "httpUnknown error".
+		  if (result==null || result.startsWith("http")){
 			  Log.w("pw-Highscore", "Could not load highscore.");
 			  return null;
 		  }else{

@@ -10,7 +10,7 @@ import com.pridevex.pwars.R;
 
 import app.challenge.MultiRowAdapter;
 import app.gamestate.GameState2;
-import app.util.HashUtil;
+import util.HashUtil;
 
 /**
  * loadedRange holds {first, end} of the loaded ranks. It must be allocated before setLeague runs.

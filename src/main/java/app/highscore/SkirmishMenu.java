@@ -12,7 +12,7 @@ import app.gamestate.DialogClickListener;
 import app.gamestate.GameGlobals;
 import app.gamestate.GameState;
 import app.gamestate.GameState2;
-import app.hook.AchievementHook;
+import support.AchievementHook;
 import game.conquest.Planet;
 import game.conquest.SkirmishMode;
 
@@ -24,8 +24,8 @@ public final class SkirmishMenu extends SkirmishMode{
 		// A repeated start call is ignored. The seed is taken before super.start so the cheat
 		// check sees it.
 		if (started) return;
-		index = GameState2.stats.getSeed();
-		GameState2.stats.checkCheater(index);
+		seed2 = GameState2.stats.getSeed();
+		GameState2.stats.checkCheater(seed2);
 		abandoned=false;
 		super.start();
 		GameState2.trackScreen("lvlRandom");
@@ -118,14 +118,14 @@ public final class SkirmishMenu extends SkirmishMode{
 		// The seed is stored only once the game has run longer than saveIntervalMs and was not
 		// abandoned.
 		if (lastAlive> GameState2.saveIntervalMs &&!abandoned){
-			GameState2.stats.lastSeedAnticheat = index;
+			GameState2.stats.lastSeedAnticheat = seed2;
 		}
 	}
 	@Override
 	public void onStart2(){
 		// An abandoned loss is not added to the stats. The flag is reset afterwards for the next
 		// game.
-		if (!(GameState2.gameState==GameState.LOST&&abandoned)) GameState2.stats.addGame(GameState2.gameState, index);
+		if (!(GameState2.gameState==GameState.LOST&&abandoned)) GameState2.stats.addGame(GameState2.gameState, seed2);
 		GameState2.mainHandler.post(GameState2.pauseTask);
 		abandoned=false;
 		// all planets owned by the player

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import app.gamestate.GameState2;
 
-import app.storage.SettingsStore;
+import storage.SettingsStore;
 
-import app.util.HashUtil;
+import util.HashUtil;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -39,6 +39,9 @@ public abstract class HttpRequest {
      * "httpUnknown error" on I/O failure. Empty params send an empty body.
      */
     public static String post(String url, ArrayList<NameValue> params) {
+        // The system property pwars.host (e.g. http://127.0.0.1:8080) stands for both web hosts.
+        String host = System.getProperty("pwars.host");
+        if (host != null) url = url.replaceFirst("^https://(game-server|scores)\\.example", host);
         HttpURLConnection conn = null;
 
         try {

@@ -5,23 +5,21 @@ import android.os.Looper;
 
 import ads.manager.ResultPoster;
 
-import job.BackgroundJob;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Runs a BackgroundJob through a TaskFuture. The cancelled and started flags are shared with
+ * Runs a background.BackgroundTask through a TaskFuture. The cancelled and started flags are shared with
  * WorkerCallable and TaskFuture, and status starts at 1.
  */
 public final class BackgroundTask implements Runnable {
     public static Handler mainHandler;
-    public final BackgroundJob work;
+    public final background.BackgroundTask work;
     public volatile int status;
     public final AtomicBoolean cancelled;
     public final AtomicBoolean started;
     public final TaskFuture future;
 
-    public BackgroundTask(BackgroundJob job) {
+    public BackgroundTask(background.BackgroundTask job) {
         work = job;
         status = 1;
         cancelled = new AtomicBoolean();

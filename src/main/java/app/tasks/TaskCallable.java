@@ -1,5 +1,7 @@
 package app.tasks;
 
+import tasks.Task;
+
 // also known as a continuation
 public interface TaskCallable {
     /**

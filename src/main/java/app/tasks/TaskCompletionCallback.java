@@ -1,5 +1,7 @@
 package app.tasks;
 
+import tasks.Task;
+
 public interface TaskCompletionCallback {
     void onComplete(Task<?> task);
 

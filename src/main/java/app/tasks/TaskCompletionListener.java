@@ -4,10 +4,12 @@ import androidx.fragment.app.t_2;
 
 import app.threading.ThreadUtil;
 
+import tasks.Task;
+
 /**
  * Feeds the outcome of a finished task, through function, into the dependent task.
  */
-public final class TaskCompletionListener implements TaskCompletionCallback, CancelListener, SuccessListener {
+public final class TaskCompletionListener implements TaskCompletionCallback, CancelListener, SuccessListener, FailureListener {
 
     public final Task task;
     // 0 runs the continuation directly; any other value hands the task to a ThreadUtil runnable
@@ -62,6 +64,11 @@ public final class TaskCompletionListener implements TaskCompletionCallback, Can
     @Override
     public void onFailure(Exception exception) {
         this.task.setException(exception);
+    }
+
+    @Override
+    public void onCanceled() {
+        this.task.setCanceled();
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.tasks;
 
 import app.threading.ThreadUtil;
 
+import tasks.Task;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -76,9 +78,10 @@ public final class TaskListenerDispatcher implements TaskCompletionCallback {
     }
 
     /**
-     * Mode 1 dispatches for every completed task whose listener is still set.
+     * Mode 1 dispatches only for failed tasks whose listener is still set.
      */
     private final void dispatchFailure(Task<?> task) {
+        if(task.isSuccessful() || task.canceled) return;
         synchronized (this.listener) {
             if (((FailureListener)this.success) == null) {
                 return;
@@ -89,8 +92,8 @@ public final class TaskListenerDispatcher implements TaskCompletionCallback {
     }
 
     private final void dispatchSuccess(Task<?> task) {
-        // Mode 2 dispatches only when the task neither succeeded nor was canceled.
-        if(!task.isSuccessful() && !task.canceled) {
+        // Mode 2 dispatches only for successful tasks.
+        if(task.isSuccessful()) {
             synchronized (this.listener) {
                 if (((SuccessListener) this.success) == null) {
                     return;
@@ -102,7 +105,7 @@ public final class TaskListenerDispatcher implements TaskCompletionCallback {
 
     @Override
     public final void onComplete(Task<?> task) {
-        // Modes 0 to 2 return here; any other mode falls through to the success case below.
+        // Modes 0 to 2 return here; any other mode falls through to the cancel case below.
         switch(this.mode)
         {
             case 0: {
@@ -119,8 +122,8 @@ public final class TaskListenerDispatcher implements TaskCompletionCallback {
             }
         }
 
-        // Mode 3 dispatches only for successful tasks.
-        if(task.isSuccessful()){
+        // Mode 3 dispatches only for canceled tasks.
+        if(task.canceled){
             Object lock = this.listener;
             synchronized(lock) {
             if(((CancelListener)this.success) == null) {

@@ -7,8 +7,8 @@ import android.util.Log;
 import app.font.DigitFont;
 import app.gamestate.GameState;
 import app.gamestate.GameState2;
-import app.graphics.Atlas;
-import app.resources.ResourceLoader;
+import graphics.Atlas;
+import support.ResourceLoader;
 
 import com.pridevex.pwars.R;
 import com.pridevex.pwars.Spaceconquer;
@@ -61,7 +61,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				}
 				GameState2.startTime -= 1000;
 				if (GameState2.settings.show_fps) {
-					DigitFont fpsFont = GameState2.renderState;
+					DigitFont fpsFont = GameState2.digitFont;
 					int fps = (int) GameState2.fpsThreshold;
 					String[] numberStrings = (String[]) fpsFont.numberStrings;
 					// Values inside the cached table reuse its strings. Larger values allocate a
@@ -70,7 +70,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				}
 			}
 			if (GameState2.settings.show_fps) {
-				DigitFont fpsFont = GameState2.renderState;
+				DigitFont fpsFont = GameState2.digitFont;
 				float width = GameState2.screenWidth;
 				float height = GameState2.screenHeight;
 				int length = ((String) fpsFont.text).length();
@@ -156,7 +156,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 		paint.layout();
 		paint.upload(gl);
 
-		GameState2.renderState.load(gl, GameState2.paint);
+		GameState2.digitFont.load(gl, GameState2.paint);
 		GameState2.currentScreen.resize();
 		GameState2.currentScreen.relayout();
     }

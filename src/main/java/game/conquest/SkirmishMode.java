@@ -57,10 +57,10 @@ public void start() {
 	players.set(bot.id, bot);
 	
 	GameResponse request = new GameResponse();
-	// With 2 players and countdown 1, code is 1, and data reserves 1 + 18 + 3 = 22 slots.
+	// With neutral, player and bot and countdown 1, code is 2, and data reserves 2 + 18 + 3 = 23 slots.
 	request.code = (players.size() - 1)*countdown;
 	ArrayList data = new ArrayList(request.code+limit+3);
-	request.value = data;
+	request.payload = data;
 	data.add(new Platform(0,1248, (short) 50));
 	data.add(new Platform(640,1248, (short) 50));
 

@@ -2,7 +2,7 @@ package games.sdk;
 
 import androidx.fragment.app.t_2;
 import com.google.android.gms.common.api.Status;
-import gmscommon._SystemJvm;
+import preconditions.Checks;
 
 import java.util.Arrays;
 
@@ -28,7 +28,7 @@ public final class GameAuthResult {
             return false;
         }
         GameAuthResult other = (GameAuthResult) obj;
-        return _SystemJvm.equal(this.status, other.status) && _SystemJvm.equal(this.gameRunToken, other.gameRunToken);
+        return Checks.equal(this.status, other.status) && Checks.equal(this.gameRunToken, other.gameRunToken);
     }
 
     @Override

@@ -64,17 +64,17 @@ public final class GameResponse implements RemoteInvocation, ApiRequest {
         Random random = GameState2.random;
         // The shared random is reseeded first, so the same seed always yields the same layout.
         random.setSeed(seed);
-        Player player = skirmishMode.player;
+        Player player = skirmishMode.neutral;
         short angle = (short) (random.nextInt(360) + 1);
         // code divides 360, so a code of 0 throws ArithmeticException. Example: code 4 gives
         // 90-degree steps from a start angle in 1..360.
         int step = 360 / this.code;
 
-        // Every entity other than the player gets a planet on an ellipse around the centre.
-        for (int round = 0; round < skirmishMode.rounds; round++) {
+        // Every entity other than the neutral player gets a planet on an ellipse around the centre.
+        for (int round = 0; round < skirmishMode.countdown; round++) {
             // The outer loop repeats the whole ring once per round. The angle keeps advancing
             // across rounds and is never reduced mod 360.
-            for (Entity entity : (List<Entity>) skirmishMode.entities) {
+            for (Entity entity : (List<Entity>) skirmishMode.players) {
                 if (entity != player) {
                     int[] iArr = new int[2];
                     short inset = (short) 35;
@@ -101,21 +101,21 @@ public final class GameResponse implements RemoteInvocation, ApiRequest {
         int placed = 0;
 
         // Scatter further planets at random spots that do not overlap existing ones, giving up after 200 tries.
-        for (int attempts = 0; placed < skirmishMode.neutralCount && attempts < 200; attempts++) {
+        for (int attempts = 0; placed < skirmishMode.limit && attempts < 200; attempts++) {
             short radius = (short) (GameState2.random.nextInt(maxRadius - minRadius) + minRadius);
             Platform platform = new Platform(GameState2.random.nextInt(640 - (margin * 2)) + margin, GameState2.random.nextInt(1248 - (margin * 2)) + margin, radius);
             boolean overlaps = false;
             for (int index = arrayList.size(); index > 0; index--) {
                 Platform other = (Platform) arrayList.get(index - 1);
                 // Platforms with radius 0 never block placement.
-                if (other.radius != 0) {
+                if (other.width != 0) {
                     int[] otherPosition = other.position;
                     int[] position = platform.position;
                     double dxSquared = Math.pow(position[0] - otherPosition[0], 2.0d);
                     // Squared distances avoid a square root. Two platforms overlap when their
                     // centres are closer than 1.1 times the sum of their radii. Example: radii 40
                     // and 30 need at least 77 apart.
-                    if ((int) (Math.pow(position[1] - otherPosition[1], 2.0d) + dxSquared) < Math.pow((platform.radius + other.radius) * 1.1d, 2.0d)) {
+                    if ((int) (Math.pow(position[1] - otherPosition[1], 2.0d) + dxSquared) < Math.pow((platform.width + other.width) * 1.1d, 2.0d)) {
                         overlaps = true;
                         break;
                     }
@@ -127,13 +127,13 @@ public final class GameResponse implements RemoteInvocation, ApiRequest {
             arrayList.add(platform);
 
             float nextFloat = GameState2.random.nextFloat() + 0.2f;
-            short platformRadius = platform.radius;
+            short platformRadius = platform.width;
             // The factor is in 0.2..1.2, so a radius of 60 gives a planet size of 4..24.
             short planetSize = (short) ((nextFloat * platformRadius) / 3.0f);
             if (planetSize == maxRadius) {
                 planetSize = (short) (planetSize - 1);
             }
-            // These scattered planets are added for the player entity, which the ring loop above
+            // These scattered planets are neutral: their owner is the one entity the ring loop above
             // skips.
             skirmishMode.addPlanet(player, platform.position, planetSize, platformRadius);
             placed++;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import gamesclient.GamesSessionManager;
-import gmscommon._SystemJvm;
+import preconditions.Checks;
 import hashimpl.BasicHashUtil;
 import hashimpl.ContextHashUtil;
 import hashing.HashUtil;
@@ -29,12 +29,12 @@ public final class GamesSdkInitializer {
     public static Application getApplication() {
         // Throws until some initialize call has finished, because the flag is set only at the end
         // of that method.
-        _SystemJvm.checkState("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.", initialized);
+        Checks.checkState("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.", initialized);
         return ((GamesSdkInitializer) instance.get()).application;
     }
 
     public static void initialize(Context context) {
-        _SystemJvm.checkArgument(context != null);
+        Checks.checkArgument(context != null);
         // Double-checked creation. The unlocked read skips the lock once an instance exists. The
         // second read, under the lock, stops two threads from each building one.
         if (instance.get() == null) {
@@ -54,7 +54,7 @@ public final class GamesSdkInitializer {
                         // Reads back whatever is stored, so an authenticator published by another
                         // thread wins over the one built here.
                         authenticator = (GamesAuthenticator) authenticatorRef.get();
-                        _SystemJvm.checkNotNull(authenticator);
+                        Checks.checkNotNull(authenticator);
                     }
                     GamesSessionManager sessionManager = GamesSessionManager.from(application);
 

@@ -3,7 +3,7 @@ package games.signin;
 import android.app.Activity;
 import android.util.Log;
 
-import api.Transport;
+import transport.Transport;
 
 import sdk.AuthClient;
 import sdk.ClientFactory;
@@ -11,7 +11,7 @@ import games.sdk.GamesSdkInitializer;
 
 import billing.BillingUtil;
 
-import common.Checks;
+import preconditions.Checks;
 
 public final class GameHelper {
     public static boolean initialized = false;
@@ -35,6 +35,6 @@ public final class GameHelper {
         AuthClient authenticationClient = ClientFactory.create(GamesSdkInitializer.getApplication());
         ClientFactory.create(GamesSdkInitializer.getApplication());
         // The task result goes to SignInCallback in mode 0.
-        AuthClient.submit(new Transport(9, authenticationClient)).addListener(new SignInCallback(this, 0));
+        AuthClient.submit(new Transport(9, authenticationClient)).addOnCompleteListener(new SignInCallback(this, 0));
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import storage.SettingsStore;
 
-import gamestate.GameState;
+import app.gamestate.GameState2;
 
 import billing.BillingUtil;
 
@@ -37,13 +37,13 @@ public final class SignInResultRunnable implements Runnable {
             default:
                 this.gameHelper.listener.getClass();
                 Log.d("Gamestate.java", "login failed");
-                GameState.updateGplusButton();
+                GameState2.updateGplusButton();
                 // Turns off the stored sign-in preference and saves it at once, so the change
                 // persists.
-                GameState.settings.signinGplus = false;
-                SettingsStore.save(GameState.activity, GameState.settings);
-                GameState.achievementsRequested = false;
-                GameState.needsSignIn = false;
+                GameState2.settings.signinGplus = false;
+                SettingsStore.save(GameState2.activity, GameState2.settings);
+                GameState2.achievementsRequested = false;
+                GameState2.needsSignIn = false;
                 return;
         }
     }

@@ -49,14 +49,13 @@ import gamessdk.SdkClient;
 
 import app.gamestate.GameGlobals;
 import app.gamestate.GameState;
+import app.gamestate.GameState2;
 import app.gamestate.GameTouchListener;
 import app.gamestate.InitListener;
 import app.gamestate.MenuInputHandler;
 import app.gamestate.RenderFrameCallback;
-import gamestate.Screen;
 import gamestate.UserIdTask;
 import app.gamestate.VersionCheckTask;
-import gamestate.ViewIds;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -74,7 +73,7 @@ import games.signin.SignInCallback;
 
 import storage.SettingsStore;
 
-import support.BillingUtil;
+import billing.BillingUtil;
 import support.ExceptionReporter;
 
 import util.HashUtil;
@@ -83,7 +82,7 @@ import window.WindowUtil;
 
 public class Spaceconquer extends Activity {
 
-    public GameState game;
+    public GameState2 game;
 
     /**
      * On API 30+ bars are hidden through WindowInsetsController, and older releases use the
@@ -147,26 +146,26 @@ public class Spaceconquer extends Activity {
         }
         hideSystemUi();
 
-        long startTime = GameState.startTime;
+        long startTime = GameState2.startTime;
         String fallbackId = "000000";
-        GameState state = new GameState();
+        GameState2 state = new GameState2();
         // The main menu is shown only after initMenu; until then the screen stays LOADING.
-        Screen menuScreen = state.savedScreen = Screen.MAINMENU;
-        state.paused = false;
+        GameState menuScreen = state.lastState = GameState.MAINMENU;
+        state.dirty = false;
         // A second instance is logged but still replaces the first.
-        if (GameState.instance != null) {
+        if (GameState2.instance != null) {
             Log.e("pw", "CRITICAL singleton is not alone");
         }
-        GameState.instance = state;
-        GameState.activity = this;
-        GameState.screen = Screen.LOADING;
+        GameState2.instance = state;
+        GameState2.activity = this;
+        GameState2.gameState = GameState.LOADING;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        SpaceconSettings settings = GameState.settings = new SpaceconSettings();
+        SpaceconSettings settings = GameState2.settings = new SpaceconSettings();
         // Stored values must be loaded before applySettings and before the version checks read
         // lastVersion.
-        SettingsStore.load(GameState.activity, settings);
-        GameState.applySettings();
+        SettingsStore.load(GameState2.activity, settings);
+        GameState2.applySettings();
 
         Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         ExceptionReporter reporter = new ExceptionReporter();
@@ -177,23 +176,23 @@ public class Spaceconquer extends Activity {
 
         // Roughly 2.5 dp, rounded and clamped to 2..25 px. Example: density 2.0 gives 2.0 * 2.5 +
         // 0.5 = 5.5, so 5.
-        int lineWidth = (int) (GameState.activity.getResources().getDisplayMetrics().density * 2.5 + 0.5);
+        int lineWidth = (int) (GameState2.activity.getResources().getDisplayMetrics().density * 2.5 + 0.5);
         if (lineWidth > 25) {
             lineWidth = 25;
         } else if (lineWidth < 2) {
             lineWidth = 2;
         }
-        GameState.lineWidth = lineWidth;
-        GameState.stats = new Stats();
+        GameState2.lineWidth = lineWidth;
+        GameState2.stats = new Stats();
 
-        Spaceconquer activity = GameState.activity;
+        Spaceconquer activity = GameState2.activity;
         String version = HashUtil.versionName(activity, activity.getClass());
         // Runs once per upgrade, because lastVersion is set to the current version at the end of
         // this block.
-        if (VersionCheckTask.isNewer(version, GameState.settings.lastVersion)) {
-            SpaceconSettings oldSettings = GameState.settings;
-            Stats oldStats = GameState.stats;
-            Context oldContext = GameState.activity;
+        if (VersionCheckTask.isNewer(version, GameState2.settings.lastVersion)) {
+            SpaceconSettings oldSettings = GameState2.settings;
+            Stats oldStats = GameState2.stats;
+            Context oldContext = GameState2.activity;
             // Migrate values stored by versions up to 1.02
             if (VersionCheckTask.isNewer("1.02", oldSettings.lastVersion)) {
                 // Old values act as defaults, so missing keys keep the current settings and stats.
@@ -209,9 +208,9 @@ public class Spaceconquer extends Activity {
                 oldStats.posCurr = statsPrefs.getInt("e", oldStats.posCurr);
             }
 
-            SpaceconSettings idSettings = GameState.settings;
-            Stats idStats = GameState.stats;
-            Context idContext = GameState.activity;
+            SpaceconSettings idSettings = GameState2.settings;
+            Stats idStats = GameState2.stats;
+            Context idContext = GameState2.activity;
             String deviceHash = HashUtil.md5(Settings.Secure.getString(idContext.getContentResolver(), "android_id"));
             if (deviceHash == null) {
                 deviceHash = "00000000000000000000000000000000";
@@ -246,29 +245,29 @@ public class Spaceconquer extends Activity {
                 idSettings.ID = HashUtil.md5(String.valueOf(new Random().nextInt()));
             }
 
-            SpaceconSettings linesSettings = GameState.settings;
+            SpaceconSettings linesSettings = GameState2.settings;
             if (!VersionCheckTask.isNewer(linesSettings.lastVersion, "1.17")) {
                 linesSettings.gfx_targetLines = true;
             }
-            SpaceconSettings signInSettings = GameState.settings;
+            SpaceconSettings signInSettings = GameState2.settings;
             // Sign-in is requested when isNewer does not rank the stored version above 1.600, and
             // also when it equals 1.600.
             if (!VersionCheckTask.isNewer(signInSettings.lastVersion, "1.600") || signInSettings.lastVersion.equals("1.600")) {
                 Log.d("Updates.java", "update asking for g+ signin");
-                GameState.askForSignIn = true;
+                GameState2.askForSignIn = true;
             }
-            GameState.settings.lastVersion = new String(version);
+            GameState2.settings.lastVersion = new String(version);
         }
 
-        (GameState.textPaint = new Paint()).setTypeface(Typeface.MONOSPACE);
-        float density = GameState.activity.getResources().getDisplayMetrics().density;
+        (GameState2.paint = new Paint()).setTypeface(Typeface.MONOSPACE);
+        float density = GameState2.activity.getResources().getDisplayMetrics().density;
         // 15 dp rounded. Example: density 3.0 gives 45.5, so 45 px.
-        GameState.textPaint.setTextSize((int) (density * 15.0F + 0.5F));
-        GameState.textPaint.setFakeBoldText(true);
-        GameState.textPaint.setSubpixelText(true);
+        GameState2.paint.setTextSize((int) (density * 15.0F + 0.5F));
+        GameState2.paint.setFakeBoldText(true);
+        GameState2.paint.setSubpixelText(true);
         // -1 is opaque white as an ARGB int.
-        GameState.textPaint.setColor(-1);
-        GameState.textPaint.setAntiAlias(true);
+        GameState2.paint.setColor(-1);
+        GameState2.paint.setAntiAlias(true);
 
         Marker marker = new Marker((short) 1);
         marker.target = null;
@@ -276,35 +275,35 @@ public class Spaceconquer extends Activity {
         // -16711936 is 0xFF00FF00, opaque green.
         marker.color = -16711936;
         marker.alpha = 0.5F;
-        GameState.marker = marker;
-        GameState.menu = new MenuInputHandler();
-        GameState.activity.setContentView(R.layout.mainmenu);
-        GameState.initMenu(true);
-        GameState.screen = menuScreen;
-        GameState.updateUi(true);
+        GameState2.marker = marker;
+        GameState2.currentScreen = new MenuInputHandler();
+        GameState2.activity.setContentView(R.layout.mainmenu);
+        GameState2.showMainMenu();
+        GameState2.gameState = menuScreen;
+        GameState2.postMenuRefresh(true);
 
         GameRenderer renderer = new GameRenderer();
-        (GameState.glView = (GLSurfaceView) GameState.activity.findViewById(R.id.glsurfaceview)).setRenderer(renderer);
+        (GameState2.glView = (GLSurfaceView) GameState2.activity.findViewById(R.id.glsurfaceview)).setRenderer(renderer);
         // 0 is RENDERMODE_WHEN_DIRTY. Frames are driven by the Choreographer callback that
         // onResume posts.
-        GameState.glView.setRenderMode(0);
-        GameState.frameCallback = new RenderFrameCallback();
+        GameState2.glView.setRenderMode(0);
+        GameState2.frameCallback = new RenderFrameCallback();
         GameTouchListener touchListener = new GameTouchListener();
-        GameState.glView.setOnTouchListener(touchListener);
-        ((LinearLayout) GameState.activity.findViewById(R.id.skirm_Pause)).setOnClickListener(state);
+        GameState2.glView.setOnTouchListener(touchListener);
+        ((LinearLayout) GameState2.activity.findViewById(R.id.skirm_Pause)).setOnClickListener(state);
 
-        GameState.font = Typeface.createFromAsset(GameState.activity.getAssets(), "essay_caps.ttf");
+        GameState2.typeface = Typeface.createFromAsset(GameState2.activity.getAssets(), "essay_caps.ttf");
         // Applies the custom font to every text view whose id field starts with a known prefix
         try {
             // Static int fields of ViewIds are read as view IDs. Any exception ends the whole
             // loop, so later views keep the default typeface.
-            for (Field field : ViewIds.class.getDeclaredFields()) {
+            for (Field field : R.id.class.getDeclaredFields()) {
                 if (field.getName().substring(0, 3).equals("txt") || field.getName().substring(0, 3).equals("edt")
                         || field.getName().substring(0, 3).equals("btn")
                         || field.getName().substring(0, 3).equals("chk")) {
-                    TextView view = (TextView) GameState.activity.findViewById(field.getInt(null));
+                    TextView view = (TextView) GameState2.activity.findViewById(field.getInt(null));
                     if (view != null) {
-                        view.setTypeface(GameState.font);
+                        view.setTypeface(GameState2.typeface);
                     }
                 }
             }
@@ -313,12 +312,12 @@ public class Spaceconquer extends Activity {
         }
 
         // An ID is requested only while useId is still -1.
-        if (GameState.settings.useId == -1L) {
+        if (GameState2.settings.useId == -1L) {
             new UserIdTask(1).start();
         }
         VersionCheckTask versionTask = new VersionCheckTask(1);
-        Spaceconquer current = GameState.activity;
-        versionTask.version = HashUtil.versionName(current, current.getClass());
+        Spaceconquer current = GameState2.activity;
+        versionTask.fallbackVersion = HashUtil.versionName(current, current.getClass());
         versionTask.start();
 
         try {
@@ -342,13 +341,13 @@ public class Spaceconquer extends Activity {
                     previous.getClass();
                 }
             }
-            MobileAds.initialize(GameState.activity, new InitListener());
+            MobileAds.initialize(GameState2.activity, new InitListener());
         } catch (Exception e) {
             Log.e("Gamestate.java", "Error initializing ads: " + e.toString());
         }
 
         boolean enabled = GameGlobals.enabled;
-        Spaceconquer billingActivity = GameState.activity;
+        Spaceconquer billingActivity = GameState2.activity;
         BillingHelper billing = new BillingHelper(billingActivity);
         GameGlobals.billing = billing;
         BillingUtil billingListener = new BillingUtil(23);
@@ -367,33 +366,33 @@ public class Spaceconquer extends Activity {
             BillingUtil.handleResult(new GameResponse(3, "Billing service unavailable on device."));
         }
 
-        Spaceconquer helperActivity = GameState.activity;
+        Spaceconquer helperActivity = GameState2.activity;
         GameHelper helper = new GameHelper();
-        helper.connecting = false;
-        helper.connected = false;
-        helper.signInEnabled = false;
+        helper.signInInProgress = false;
+        helper.authenticated = false;
+        helper.autoSignIn = false;
         helper.activity = helperActivity;
         // The static flag keeps the SDK to one initialization per process, even when the activity
         // is recreated.
-        if (!GameHelper.sdkInitialized) {
+        if (!GameHelper.initialized) {
             GamesSdkInitializer.initialize(helperActivity.getApplicationContext());
-            GameHelper.sdkInitialized = true;
+            GameHelper.initialized = true;
             Log.d("GameHelper", "Play Games SDK initialized");
         }
         Log.d("GameHelper", "GameHelper created with Play Games v2 SDK");
-        GameState.gameHelper = helper;
-        helper.signInEnabled = GameState.settings.signinGplus;
+        GameState2.playGamesHelper = helper;
+        helper.autoSignIn = GameState2.settings.signinGplus;
         helper.listener = new BillingUtil(22);
         Log.d("GameHelper", "GameHelper setup called");
-        if (GameState.askForSignIn) {
+        if (GameState2.askForSignIn) {
             // The flag is cleared first, so the prompt happens at most once per launch.
-            GameState.askForSignIn = false;
-            GameState.signIn();
+            GameState2.askForSignIn = false;
+            GameState2.showSignInDialog();
         }
-        HashUtil.gameHelper = GameState.gameHelper;
-        GameState.queue = new ArrayList<>();
-        GameState.prepare();
-        GameState.vibrator = (Vibrator) GameState.activity.getSystemService("vibrator");
+        HashUtil.gameHelper = GameState2.playGamesHelper;
+        GameState2.tempList = new ArrayList<>();
+        GameState2.prepare();
+        GameState2.vibrator = (Vibrator) GameState2.activity.getSystemService("vibrator");
         // game is set last; onClick, onPause and onResume dereference it.
         game = state;
     }
@@ -417,7 +416,7 @@ public class Spaceconquer extends Activity {
     @Override
     public final boolean onKeyDown(int code, KeyEvent event) {
         // The menu handler gets the key first and can consume it.
-        if (GameState.menu.onKeyDown(code)) {
+        if (GameState2.currentScreen.onKey(code)) {
             return true;
         }
 
@@ -428,28 +427,28 @@ public class Spaceconquer extends Activity {
     public final void onPause() {
         super.onPause();
         Log.d("pwars", "onPause");
-        GameState state = game;
+        GameState2 state = game;
         Object lock;
-        lock = GameState.lock;
+        lock = GameState2.stateLock;
         pause: {
             // The paused flag makes repeated calls no-ops. The current screen is saved and
             // replaced with LOADING, then stats and settings are persisted.
             synchronized (lock) {
-                if (state.paused) {
+                if (state.dirty) {
                     break pause;
                 }
-                state.paused = true;
-                state.savedScreen = GameState.screen;
-                GameState.screen = Screen.LOADING;
-                GameState.menu.onPause();
-                GameState.stats.save();
-                SettingsStore.save(GameState.activity, GameState.settings);
+                state.dirty = true;
+                state.lastState = GameState2.gameState;
+                GameState2.gameState = GameState.LOADING;
+                GameState2.currentScreen.quit();
+                GameState2.stats.save();
+                SettingsStore.save(GameState2.activity, GameState2.settings);
             }
             // Reached only on the first pause. The frame loop flag is cleared and the GL view
             // paused outside the lock.
-            GameState.frameLoopRunning = false;
+            GameState2.frameCallbackPosted = false;
             try {
-                GameState.glView.onPause();
+                GameState2.glView.onPause();
             } catch (Exception e) {
                 Log.e("pw.onPause", "couldnt pause glsurfaceView");
                 e.printStackTrace();
@@ -462,42 +461,42 @@ public class Spaceconquer extends Activity {
     public final void onResume() {
         super.onResume();
         hideSystemUi();
-        GameState state = game;
+        GameState2 state = game;
         // A check result of 0 counts as available.
-        GameState.playServicesAvailable = Availability.instance.check(GameState.activity, AvailabilityCodes.requiredVersion) == 0;
-        GameState.screen = state.savedScreen;
+        GameState2.playServicesAvailable = Availability.instance.check(GameState2.activity, AvailabilityCodes.requiredVersion) == 0;
+        GameState2.gameState = state.lastState;
         // If the saved screen cannot be resumed, the pause screen is shown instead.
-        if (!GameState.canResume()) {
-            GameState.screen = Screen.PAUSE;
+        if (!GameState2.isInMenu()) {
+            GameState2.gameState = GameState.PAUSE;
         }
         try {
-            GameState.glView.onResume();
+            GameState2.glView.onResume();
         } catch (Exception e) {
             Log.e("pw", "could not resume surfaceview!");
         }
-        synchronized (GameState.lock) {
-            GameState.updateUi(true);
+        synchronized (GameState2.stateLock) {
+            GameState2.postMenuRefresh(true);
         }
-        state.paused = false;
+        state.dirty = false;
         // The callback is posted only when the loop is not already running, so frames are never
         // scheduled twice.
-        if (!GameState.frameLoopRunning && GameState.frameCallback != null) {
-            GameState.frameLoopRunning = true;
-            Choreographer.getInstance().postFrameCallback(GameState.frameCallback);
+        if (!GameState2.frameCallbackPosted && GameState2.frameCallback != null) {
+            GameState2.frameCallbackPosted = true;
+            Choreographer.getInstance().postFrameCallback(GameState2.frameCallback);
         }
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        GameHelper helper = GameState.gameHelper;
-        helper.activity = GameState.activity;
+        GameHelper helper = GameState2.playGamesHelper;
+        helper.activity = GameState2.activity;
         Log.d("GameHelper", "GameHelper onStart");
         // Throws unless onCreate has initialized the SDK; onStart always follows onCreate.
         Checks.checkState("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.",
                 GamesSdkInitializer.initialized);
-        SdkClient client = GamesClients.getClient(GamesSdkInitializer.getContext());
-        GamesClients.getClient(GamesSdkInitializer.getContext());
+        SdkClient client = GamesClients.getClient(GamesSdkInitializer.getApplication());
+        GamesClients.getClient(GamesSdkInitializer.getApplication());
         AuthService authService = (AuthService) client.authProvider.get();
         // The authentication result goes to SignInCallback.
         SdkClient.authenticate(client.api, authService).addOnCompleteListener(new SignInCallback(helper, 1));
@@ -508,7 +507,7 @@ public class Spaceconquer extends Activity {
         super.onStop();
         Log.d("Spaceon", "onStop");
         // onPause has already saved the screen, so setting PAUSE here leaves savedScreen intact.
-        GameState.screen = Screen.PAUSE;
+        GameState2.gameState = GameState.PAUSE;
         Log.d("GameHelper", "GameHelper onStop");
         Log.d("pwars", "onStop ready");
     }

@@ -11,18 +11,18 @@ import app.challenge.Challenge;
 import app.challenge.ChallengeLevel;
 import app.challenge.SubmitTimeTask;
 
-import app.gamestate.GameFlags;
-import app.gamestate.GameResult;
+import app.gamestate.GameGlobals;
 import app.gamestate.GameState;
+import app.gamestate.GameState2;
 
 import app.highscore.HighscoreRanks;
 import app.highscore.ResultSubmitter;
 
-import app.storage.SettingsStore;
+import storage.SettingsStore;
 
-import app.util.HashUtil;
+import util.HashUtil;
 
-import games.common.StateChecks;
+import preconditions.Checks;
 
 import games.sdk.AchievementIncrementRequest;
 import games.sdk.GamesClientFactory;
@@ -67,10 +67,10 @@ public class Stats {
 		return history.substring(start+1) + ";" + val;
 	}
 	public Stats(){
-		HashUtil.verify(GameState.activity, GameState.activity.getClass());
+		HashUtil.verify(GameState2.activity, GameState2.activity.getClass());
 		posLoader = new e_2(13, this);
 
-		SettingsStore.load(GameState.activity,this);
+		SettingsStore.load(GameState2.activity,this);
 
 	}
 
@@ -82,9 +82,9 @@ public class Stats {
 	/**
 	 * posLoading is set first and stays true after a recorded game until readPos clears it.
 	 */
-	public void addGame(GameResult botWon, int currentSeed) {
+	public void addGame(GameState botWon, int currentSeed) {
 		posLoading = true;
-		timePlayed += (int) GameState.currentScreen.seconds;
+		timePlayed += (int) GameState2.currentScreen.seconds;
 		// A seed that was already won only adds play time. No counts, history or delta change.
 		if (currentSeed == lasPositiveSubmit) {
 			posLoading = false;
@@ -109,13 +109,13 @@ public class Stats {
 				delta = 0;
 				lastGamesState = pushHistory(-1, lastGamesState);
 				lasLostSeed = currentSeed;
-				submitter = new ResultSubmitter(-1, strength, (int) GameState.currentScreen.seconds, currentSeed, this);
+				submitter = new ResultSubmitter(-1, strength, (int) GameState2.currentScreen.seconds, currentSeed, this);
 				
 				break;
 			case 5:
 				won++;
 				winsInRow++;
-				if (GameState.playGamesHelper.authenticated) {
+				if (GameState2.playGamesHelper.authenticated) {
 					// Exact matches, so each tier unlocks only when the streak reaches that count.
 					if (winsInRow == 5) {
 						unlockAchievement(R.string.achievement_unbeatable_i);
@@ -136,17 +136,17 @@ public class Stats {
 					}
 				}
 				winsInRowMax = Math.max(winsInRow, winsInRowMax);
-				if (HashUtil.gamesHelper.authenticated) {
-					String scoreTag = GameState.settings.player_name + "-" + GameState.stats.won + "-"
-							+ GameState.stats.winsInRowMax + "-" + (GameFlags.enabled ? "1" : "0");
+				if (HashUtil.gameHelper.authenticated) {
+					String scoreTag = GameState2.settings.player_name + "-" + GameState2.stats.won + "-"
+							+ GameState2.stats.winsInRowMax + "-" + (GameGlobals.enabled ? "1" : "0");
 					// the tag is sent together with its hash
 					String signedTag = scoreTag + "-" + HashUtil.hash(scoreTag);
-					String leaderboard = GameState.activity.getString(R.string.leaderboard_wins_in_a_row);
+					String leaderboard = GameState2.activity.getString(R.string.leaderboard_wins_in_a_row);
 					Log.d("GStats", "Submitting score " + winsInRow + " to leaderboard " + leaderboard);
-					GameHelper helper = HashUtil.gamesHelper;
+					GameHelper helper = HashUtil.gameHelper;
 					if (helper.authenticated) {
-						StateChecks.require("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.",
-								GamesSdkInitializer.initState);
+						Checks.checkState("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.",
+								GamesSdkInitializer.initialized);
 						Application application = GamesSdkInitializer.getApplication();
 						new GamesTaskClient(9, GamesClientFactory.create(application))
 								.submit(new ScoreSubmitRequest(leaderboard, winsInRow, signedTag));
@@ -159,7 +159,7 @@ public class Stats {
 				// Adds 0.05 per win. At or above 1 it is held at 1, but a value just under 1 can
 				// step past it (0.98 becomes 1.03).
 				delta = delta >= 1 ? 1 : delta + 0.05f;
-				submitter = new ResultSubmitter(1, strength, (int) GameState.currentScreen.seconds, currentSeed, this);
+				submitter = new ResultSubmitter(1, strength, (int) GameState2.currentScreen.seconds, currentSeed, this);
 				
 				break;
 			case 6:
@@ -172,7 +172,7 @@ public class Stats {
 				// and 0.2 becomes 0.
 				delta = (delta <= 0.2f ? 0 : delta - 0.10f);
 				lasLostSeed = currentSeed;
-				submitter = new ResultSubmitter(0, strength, (int) GameState.currentScreen.seconds, currentSeed, this);
+				submitter = new ResultSubmitter(0, strength, (int) GameState2.currentScreen.seconds, currentSeed, this);
 				break;
 
 		}
@@ -183,12 +183,12 @@ public class Stats {
 
 
 	public static void incAchievement(int achievement_def, int amount) {
-		GameHelper helper = GameState.playGamesHelper;
+		GameHelper helper = GameState2.playGamesHelper;
 		if (helper.authenticated) {
-			String achievement = GameState.activity.getString(achievement_def);
+			String achievement = GameState2.activity.getString(achievement_def);
 			if (helper.authenticated) {
-				StateChecks.require("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.",
-						GamesSdkInitializer.initState);
+				Checks.checkState("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.",
+						GamesSdkInitializer.initialized);
 				Application application = GamesSdkInitializer.getApplication();
 				new GamesTaskClient(9, GamesClientFactory.create(application))
 						.submit(new AchievementIncrementRequest(amount, 1, achievement));
@@ -205,9 +205,9 @@ public class Stats {
 			posLoading = true;
 			new Thread(posLoader).start();
 		}
-		String position = GameState.activity.getString(R.string.skirm_ladder);
+		String position = GameState2.activity.getString(R.string.skirm_ladder);
 		if (posLoading) {
-			return position + ": " + GameState.activity.getString(R.string.highscore_loading);
+			return position + ": " + GameState2.activity.getString(R.string.highscore_loading);
 		} else {
 			return position + "# " + posCurr;
 		}
@@ -231,14 +231,14 @@ public class Stats {
 		return System.currentTimeMillis() - lastUnlockTime < 10000;
 	}
 	public static void unlockAchievement(int achievement_def) {
-		if (GameState.playGamesHelper.authenticated) {
+		if (GameState2.playGamesHelper.authenticated) {
 			// Set before the SDK check, so a submit that fails still counts as recent.
 			lastUnlockTime = System.currentTimeMillis();
-			GameHelper helper = GameState.playGamesHelper;
-			String achievement = GameState.activity.getString(achievement_def);
+			GameHelper helper = GameState2.playGamesHelper;
+			String achievement = GameState2.activity.getString(achievement_def);
 			if (helper.authenticated) {
-				StateChecks.require("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.",
-						GamesSdkInitializer.initState);
+				Checks.checkState("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.",
+						GamesSdkInitializer.initialized);
 				Application application = GamesSdkInitializer.getApplication();
 				new GamesTaskClient(9, GamesClientFactory.create(application))
 						.submit(new AchievementUnlockRequest(1, achievement));
@@ -253,7 +253,7 @@ public class Stats {
 	public void checkCheater(int seed2) {
 		if (seed2 == lastSeedAnticheat) {
 			lastSeedAnticheat = -1;
-			addGame(GameResult.LOST,-1);
+			addGame(GameState.LOST,-1);
 			save();
 		}
 	}
@@ -286,12 +286,12 @@ public class Stats {
 	 * HighscoreRanks.seeds. binarySearch needs that array sorted ascending.
 	 */
 	public int getSeed() {
-		if (GameState.stats.lasPositiveSubmit == GameState.settings.lvlClassic_seed) {
+		if (GameState2.stats.lasPositiveSubmit == GameState2.settings.lvlClassic_seed) {
 			do {
-				GameState.settings.lvlClassic_seed++;
-			} while (Arrays.binarySearch(HighscoreRanks.seeds, GameState.settings.lvlClassic_seed) >= 0);
+				GameState2.settings.lvlClassic_seed++;
+			} while (Arrays.binarySearch(HighscoreRanks.ranks, GameState2.settings.lvlClassic_seed) >= 0);
 		}
-		return GameState.settings.lvlClassic_seed;
+		return GameState2.settings.lvlClassic_seed;
 	}
 
 	public int getWinsInRow() {
@@ -321,10 +321,10 @@ public class Stats {
 			String[] posSplit = pos.split(",");
 			int playerTotal = Integer.parseInt(posSplit[1]);
 			ladderDiff = playerTotal
-					- GameState.settings.player_league;
+					- GameState2.settings.player_league;
 
 
-			GameState.settings.player_league += ladderDiff;
+			GameState2.settings.player_league += ladderDiff;
 
 			int playerPos = Integer.parseInt(posSplit[0]);
 			// Same as posCurr = playerPos.
@@ -357,7 +357,7 @@ public class Stats {
 		}
 	}
 	public void save() {
-		SettingsStore.store(GameState.activity, this);
+		SettingsStore.save(GameState2.activity, this);
 	}
 
 	public final void sendFleet(short ships) {
@@ -383,13 +383,13 @@ public class Stats {
 
 
 	public void skipLevel() {
-		int seed = GameState.settings.lvlClassic_seed;
-		GameState.sendTrackerHit();
+		int seed = GameState2.settings.lvlClassic_seed;
+		GameState2.sendTrackerHit();
 		Log.d("Stats.java", "skipping level");
 		// Always advances at least once, then skips any seed in HighscoreRanks.seeds.
 		do {
-			GameState.settings.lvlClassic_seed++;
-		} while (Arrays.binarySearch(HighscoreRanks.seeds, GameState.settings.lvlClassic_seed) >= 0);
+			GameState2.settings.lvlClassic_seed++;
+		} while (Arrays.binarySearch(HighscoreRanks.ranks, GameState2.settings.lvlClassic_seed) >= 0);
 	}
 
 	public void skipTutorial(){
@@ -411,7 +411,7 @@ public class Stats {
 		final long t = time;
 		SubmitTimeTask task = new SubmitTimeTask();
 		task.challenge = ac;
-		task.level = al;
+		task.map = al;
 		task.time = t;
 		// Submission runs on its own thread, and the stored time is already updated when this
 		// returns.
