@@ -64,6 +64,9 @@ public final class WebHost {
     WebHost(int port) throws IOException, JSONException {
         String file = System.getProperty("pwars.host.data", "stubs/webhost/challenges.json");
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        // Without TCP_NODELAY each request on a kept-alive connection waits some 40 ms for the
+        // client's delayed ACK; the JDK's server reads this when its first server is made.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }

@@ -89,12 +89,15 @@ public class Level2 {
 
     /** Puts the level back as it began, for a rematch. */
     public void restart() {
-        planets.clear();
         fleets.clear();
-        for (Planet p : layout) {
-            Planet copy = addPlanet(p.owner, p.position, 0, p.strength);
-            copy.population = p.population;
-            copy.productionRate = p.productionRate;
+        // a level that has not run a step has no layout yet: its planets are still as it began
+        if (!layout.isEmpty()) {
+            planets.clear();
+            for (Planet p : layout) {
+                Planet copy = addPlanet(p.owner, p.position, 0, p.strength);
+                copy.population = p.population;
+                copy.productionRate = p.productionRate;
+            }
         }
         elapsedTime = 0;
         time = 0;
