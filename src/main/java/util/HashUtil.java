@@ -95,10 +95,6 @@ public class HashUtil {
         }
     }
 
-    public static void openStore(Activity activity) {
-        openStorePage(activity);
-    }
-
     /**
      * Shows the wins-in-a-row leaderboard. Without sign-in the request is remembered
      * (GameState2.needsSignIn) and sign-in started; BillingUtil.onSignedIn shows it afterwards.

@@ -46,7 +46,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2:
                 return;
             case 3:
-                HashUtil.openStore(GameState2.activity);
+                HashUtil.openStorePage(GameState2.activity);
                 return;
             case 8:
                 GameState2.playGamesHelper.startSignIn();
