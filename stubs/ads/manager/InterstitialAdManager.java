@@ -16,24 +16,16 @@ import wrapper.ObjectWrapper;
 public final class InterstitialAdManager extends Binder implements IAdManager {
     public final String adUnitId;
     public AdManagerCallback callback;
-    public ObjectWrapper activity;
     public boolean shown;
-    public boolean paused;
-    public boolean destroyed;
-    public boolean muted;
     public zzs adSize;
-    public ContextWrapper context;
-    public AdEventListener eventListener;
-    public AdSizeListener sizeListener;
 
     public InterstitialAdManager(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Keeps the activity that the ad is shown over. */
+    /** Nothing is drawn, so the activity the ad would cover is not needed. */
     @Override
     public void setObjectWrapper(ObjectWrapper wrapper) {
-        activity = wrapper;
     }
 
     @Override
@@ -56,7 +48,7 @@ public final class InterstitialAdManager extends Binder implements IAdManager {
         return false;
     }
 
-    /** Shows the ad over the kept activity, once. */
+    /** Shows the ad, once. */
     @Override
     public void start() {
         if (callback == null) {
@@ -73,7 +65,6 @@ public final class InterstitialAdManager extends Binder implements IAdManager {
 
     @Override
     public void setContext(ContextWrapper context) {
-        this.context = context;
     }
 
     @Override
@@ -83,17 +74,14 @@ public final class InterstitialAdManager extends Binder implements IAdManager {
 
     @Override
     public void setAdEventListener(AdEventListener listener) {
-        eventListener = listener;
     }
 
     @Override
     public void setAppMuted(boolean muted) {
-        this.muted = muted;
     }
 
     @Override
     public void setAdSizeListener(AdSizeListener listener) {
-        sizeListener = listener;
     }
 
     @Override
@@ -108,12 +96,10 @@ public final class InterstitialAdManager extends Binder implements IAdManager {
 
     @Override
     public void pause() {
-        paused = true;
     }
 
     @Override
     public void resume() {
-        paused = false;
     }
 
     @Override
@@ -129,7 +115,6 @@ public final class InterstitialAdManager extends Binder implements IAdManager {
 
     @Override
     public void destroy() {
-        destroyed = true;
         callback = null;
     }
 
