@@ -87,11 +87,6 @@ public final class WebHost {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws Exception {
-        WebHost host = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("web host stand-in running; client setting: -Dpwars.host=" + host.url());
-    }
-
     synchronized void handle(HttpExchange exchange) throws IOException {
         List<String[]> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         Map<String, String> query = new HashMap<>();
