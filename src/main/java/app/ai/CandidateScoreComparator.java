@@ -12,6 +12,6 @@ public final class CandidateScoreComparator
         Candidate candidate = (Candidate)obj;
         Candidate candidate1 = (Candidate)obj1;
         // Orders by planet strength, highest first. It does not look at score.
-        return candidate.unit.strength >= candidate1.unit.strength ? -1 : 1;
+        return Short.compare(candidate1.unit.strength, candidate.unit.strength);
     }
 }

@@ -21,6 +21,6 @@ public final class DistanceComparator
         Candidate candidate = (Candidate)obj;
         Candidate candidate1 = (Candidate)obj1;
         // Candidates nearest the reference point come first.
-        return Planner.distance(reference, candidate.unit.position) <= Planner.distance(reference, candidate1.unit.position) ? -1 : 1;
+        return Float.compare(Planner.distance(reference, candidate.unit.position), Planner.distance(reference, candidate1.unit.position));
     }
 }

@@ -62,7 +62,7 @@ public final class Planner extends Behavior
                 initialIdx = (initialIdx + 1) % planetCount;
                 source = (Planet)GameState2.currentScreen.planets.get(initialIdx);
             } while (source.owner != this && sourceTries < planetCount);
-            if (sourceTries >= planetCount)
+            if (source.owner != this)
             {
                 return;
             }
@@ -76,7 +76,7 @@ public final class Planner extends Behavior
                 secondIdx = (secondIdx + 1) % planetCount;
                 dest = (Planet)GameState2.currentScreen.planets.get(secondIdx);
             } while (dest.owner == this && destTries < planetCount);
-            if (destTries >= planetCount)
+            if (dest.owner == this)
             {
                 return;
             }

@@ -17,7 +17,7 @@ public final class TargetSeeker extends Behavior
     @Override
     public final void update()
     {
-        elapsed += 0.0f;
+        elapsed += GameState2.frameIntervalMs;
         if (elapsed < GameState2.fpsThreshold) return;
         // Subtracting keeps any leftover time for the next interval.
         elapsed -= GameState2.fpsThreshold;

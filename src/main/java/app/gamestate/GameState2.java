@@ -830,7 +830,7 @@ public final class GameState2 implements OnClickListener {
 		// onClick, so an update never runs against a screen that is half switched.
 		synchronized (stateLock) {
 			// check if simulation should run in this frame
-			if (frameIntervalMs > 1000.0D / targetFps) {
+			if (frameIntervalMs >= 1000.0D / targetFps) {
 				currentScreen.update();
 				// apply all pending fleets
 				FleetOrder ef;

@@ -210,6 +210,8 @@ public class GameTest extends AppTest {
         assertTrue(shown(R.id.linTut));
         renderer.onDrawFrame(gl); // the stage's pulse: radius 30 px
         assertTrue(calls.stream().anyMatch(c -> c.startsWith("glDrawTexfOES(") && c.endsWith(",0.0,60.0,60.0)")));
+        play(() -> !tutorial.fleets.isEmpty()); // the stage's opponent attacks on its own
+        assertSame(tutorial.stageBoard, tutorial.fleets.get(0).planet);
         for (int stage = 0; stage < 4; stage++) {
             final int current = stage;
             assertEquals(stage, TutorialLevel.tutorialStage);
@@ -286,6 +288,9 @@ public class GameTest extends AppTest {
         long before = SystemClock.uptimeMillis();
         renderer.onDrawFrame(gl); // limit_frames: 20 ms between frames
         assertTrue(SystemClock.uptimeMillis() - before >= 20);
+        long played = level.elapsedTime;
+        renderer.onDrawFrame(gl);
+        assertEquals(played + 20, level.elapsedTime); // and the game goes on at that pace
     }
 
     @Test
