@@ -146,7 +146,8 @@ public final class LoadTask extends AsyncTask {
                     JSONObject challengeJson = challengesJson.getJSONObject(index);
                     int challengeId = challengeJson.getInt("ID");
                     ArrayList levels = (ArrayList)levelsByChallenge.get(challengeId, null);
-                    ChallengeLevel[] mapArray = (ChallengeLevel[])levels.toArray(new ChallengeLevel[levels.size()]);
+                    // A challenge without maps gets an empty level list.
+                    ChallengeLevel[] mapArray = levels == null ? new ChallengeLevel[0] : (ChallengeLevel[])levels.toArray(new ChallengeLevel[levels.size()]);
                     adapter.add(new Challenge(challengeId, challengeJson, mapArray, ranksJson));
                 }
             } catch (Exception e) {

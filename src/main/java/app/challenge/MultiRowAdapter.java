@@ -16,7 +16,7 @@ import com.pridevex.pwars.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import app.gamestate.GameState2;
 import storage.SettingsStore;
@@ -100,9 +100,9 @@ public final class MultiRowAdapter extends ArrayAdapter {
                     // Load the preview once and keep it on the level
                     if (level.previewBitmap == null) {
                         File file = level.getPreviewFile();
-                        try {
-                            level.previewBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-                        } catch (FileNotFoundException e) {
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            level.previewBitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
                             level.previewBitmap = null;
                         }
                     }

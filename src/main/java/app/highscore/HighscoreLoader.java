@@ -88,10 +88,11 @@ public final class HighscoreLoader extends AsyncTask {
 					entry.playerId=fb;
 					entry.highlighted=intl;
 				} catch (Exception e) {
-					// One bad row swaps the list for the error rows, but the loop still processes
-					// the remaining rows.
+					// One bad row swaps the list for the error rows and ends this load, as a failed
+					// request does.
 					LadderController.showError(_p);
 					e.printStackTrace();
+					return;
 				}
 			}
 			

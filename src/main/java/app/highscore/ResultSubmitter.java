@@ -40,9 +40,9 @@ public final class ResultSubmitter implements Runnable{
 		  String score="";
 		  //after submit: make sure our position is updated accordingly.
 		  if (!result.equalsIgnoreCase("")){
-			  if (result.substring(0,2).equals("OK")){
+			  if (result.startsWith("OK")){
 				  success=true;
-				  score=result.substring(3);
+				  score=result.substring(Math.min(3, result.length()));
 				  st.readPos(score);
 			  }
 		  }

@@ -104,6 +104,16 @@ public class OnlineRulesTest extends AppTest {
         assertEquals(2, ladder.adapter.getCount());
         assertEquals(activity.getString(R.string.highscore_error1), ((LadderEntry) ladder.adapter.getItem(0)).name);
         assertEquals(activity.getString(R.string.highscore_error2), ((LadderEntry) ladder.adapter.getItem(1)).name);
+
+        // a later batch with a bad row shows the error rows too
+        ladder.loadedRange = new int[]{0, 4};
+        for (int i = 3; i <= 8; i++) {
+            ladder.adapter.add(new LadderEntry(i, "..."));
+        }
+        loader.realSt = 4;
+        loader.onPostExecute(new String[]{"5;Cy;1;0.0;2.0;;3", "6;Dee;x;0.0;1.0;;4", "7;Eve;1;0.0;0.5;;6"});
+        assertEquals(2, ladder.adapter.getCount());
+        assertEquals(activity.getString(R.string.highscore_error1), ((LadderEntry) ladder.adapter.getItem(0)).name);
     }
 
     @Test

@@ -33,8 +33,12 @@ import app.network.NameValue;
 import game.conquest.Level2;
 import game.conquest.Planet;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gamesclient.GamesService;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -170,7 +174,7 @@ public class OnlineTest extends AppTest {
     }
 
     @Test
-    public void skirmishResultRaisesTheLeague() {
+    public void skirmishResultRaisesTheLeague() throws Exception {
         ownDevice();
         launch();
         GameState2.stats.canceled = 1;
@@ -195,6 +199,21 @@ public class OnlineTest extends AppTest {
         assertTrue(GameState2.stats.posCurr > 0);
         assertEquals(ladder + "# " + GameState2.stats.posCurr, text(root, R.id.txtSkirm_menuLadder));
         assertEquals(String.format(activity.getString(R.string.highscore_advance), 20), message(ShadowAlertDialog.getLatestAlertDialog()));
+
+        // a host that answers a bare OK: the wait for the position still ends
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("OK".getBytes());
+            exchange.close();
+        });
+        bare.start();
+        System.setProperty("pwars.host", "http://127.0.0.1:" + bare.getAddress().getPort());
+        GameState2.stats.posLoading = true;
+        new ResultSubmitter(1, 15, 60, 7, GameState2.stats);
+        idle();
+        bare.stop(0);
+        assertFalse(GameState2.stats.posLoading);
     }
 
     /** A player of another device with one won level, last seen before this device's own request. */
