@@ -42,15 +42,15 @@ public interface IAdManager extends IInterface {
 
     zzs getAdSize();
 
-    void pause();
+    void pause() throws RemoteException;
 
-    void resume();
+    void resume() throws RemoteException;
 
     AdMobListener getAdListener();
 
     VideoController getVideoController();
 
-    void destroy();
+    void destroy() throws RemoteException;
 
     String getVersionString();
 }

@@ -29,6 +29,10 @@ public final class SignInObserver implements Observer {
    public void onChanged(Object value) {
       // Set before the activity finishes, so it is already true on return.
       this.finished = true;
+      // Kinds 0 and 1 hold no callback, so only the flag changes.
+      if (this.kind != 2) {
+         return;
+      }
       Transport transport = (Transport)this.target;
 
       SignInHubActivity activity = (SignInHubActivity)transport.activity;

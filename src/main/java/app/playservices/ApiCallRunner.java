@@ -27,7 +27,7 @@ public final class ApiCallRunner extends ApiCall {
     }
 
     @Override
-    public final void failWithException(Exception e) {
+    public final void onFailure(Exception e) {
         String name = e.getClass().getSimpleName();
         String localizedMessage = e.getLocalizedMessage();
         // String.valueOf turns a null message into "null", so sizing the builder cannot throw.
@@ -46,7 +46,7 @@ public final class ApiCallRunner extends ApiCall {
     }
 
     @Override
-    public final void failWith(Status status) {
+    public final void onStatus(Status status) {
         try {
             this.pendingResult.setStatus(status);
         } catch (IllegalStateException e) {
@@ -55,7 +55,7 @@ public final class ApiCallRunner extends ApiCall {
     }
 
     @Override
-    public final void execute(ConnectionHolder connectionHolder) throws DeadObjectException {
+    public final void run(ClientConnection connectionHolder) throws DeadObjectException {
         try {
             PendingOperation pending = this.pendingResult;
             ApiClient client = connectionHolder.client;
@@ -68,13 +68,13 @@ public final class ApiCallRunner extends ApiCall {
                 pending.setStatus(new Status(8, e.getLocalizedMessage(), null, null));
             }
         } catch (RuntimeException e) {
-            failWithException(e);
+            onFailure(e);
         }
 
     }
 
     @Override
-    public final void trackPending(t_2 records, boolean tracked) {
+    public final void onVisibilityChanged(t_2 records, boolean tracked) {
         Map pendingResults = (Map) records.e;
         BasePendingResult result = this.pendingResult;
         pendingResults.put(result, tracked);

@@ -28,10 +28,10 @@ public final class GameHelper {
             Log.d("GameHelper", "Sign-in already in progress");
             return;
         }
+        // Throws unless the games SDK has been initialized, before the flag is set.
+        Checks.checkState("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.", GamesSdkInitializer.initialized);
         this.signInInProgress = true;
         Log.d("GameHelper", "Beginning user-initiated sign-in");
-        // Throws unless the games SDK has been initialized.
-        Checks.checkState("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.", GamesSdkInitializer.initialized);
         AuthClient authenticationClient = ClientFactory.create(GamesSdkInitializer.getApplication());
         ClientFactory.create(GamesSdkInitializer.getApplication());
         // The task result goes to SignInCallback in mode 0.
