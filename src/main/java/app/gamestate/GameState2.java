@@ -840,6 +840,9 @@ public final class GameState2 implements OnClickListener {
 				// static block installs a PriorityBlockingQueue, so orders come out in priority
 				// order, not arrival order.
 				while( null != (ef = (FleetOrder)((PriorityBlockingQueue)eventQueue.queue).poll()) ){
+					// The bot took these ships off its planet as it queued the order, and sendFleet
+					// takes them off, so they are put back first.
+					currentScreen.planets.get(ef.from).population += ef.amount;
 					currentScreen.sendFleet(ef.owner, ef.from, ef.to, ef.amount);
 				}
 			}

@@ -212,6 +212,7 @@ public class GameTest extends AppTest {
         assertTrue(calls.stream().anyMatch(c -> c.startsWith("glDrawTexfOES(") && c.endsWith(",0.0,60.0,60.0)")));
         play(() -> !tutorial.fleets.isEmpty()); // the stage's opponent attacks on its own
         assertSame(tutorial.stageBoard, tutorial.fleets.get(0).planet);
+        assertTrue(tutorial.fleets.get(0).from.population >= tutorial.fleets.get(0).count); // it keeps the other half
         for (int stage = 0; stage < 4; stage++) {
             final int current = stage;
             assertEquals(stage, TutorialLevel.tutorialStage);
