@@ -1,16 +1,16 @@
 package app.highscore;
 
 /**
- * Holds the rank table as one ascending int array for direct indexed access. The class is abstract
+ * Holds the seed table as one ascending int array for direct indexed access. The class is abstract
  * and has no members besides this field, so it is never instantiated. Only the array reference is
  * final. Any caller can still overwrite its elements, and every reader sees that change. Keep the
  * values in ascending order if new ones are added; the list runs from 2 up to 27153.
  */
 public abstract class HighscoreRanks {
 	  /**
-	   * all highscore ranks stored in an array for direct access.
+	   * all highscore seeds stored in an array for direct access.
 	   */
-	  public final static int[]  ranks = {2,5,6,10,12,16,17,20,22,23,24,30,34,37,38,39,47,48,56,64,71,103,
+	  public final static int[]  seeds = {2,5,6,10,12,16,17,20,22,23,24,30,34,37,38,39,47,48,56,64,71,103,
 			111,134,142,147,150,181,186,205,218,232,237,246,267,273,308,318,326,339,347,355,366,
 			371,401,417,420,441,457,476,481,492,523,557,579,589,605,613,622,641,649,665,676,691,
 			724,731,809,828,849,865,904,919,927,935,946,951,975,986,993,1002,1005,1059,1073,1100,

@@ -5,8 +5,6 @@ import android.os.Message;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.fragment.app.m0_2;
-
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
@@ -42,7 +40,7 @@ public final class ResultHandler extends i1_2 {
 
             default:
                 // The new Exception is passed so the log records a stack trace.
-                Log.wtf("BasePendingResult", m0_2.a(msg.what, "Don't know how to handle message: "), new Exception());
+                Log.wtf("BasePendingResult", "Don't know how to handle message: " + msg.what, new Exception());
         }
     }
 

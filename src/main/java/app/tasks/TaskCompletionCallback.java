@@ -6,7 +6,7 @@ public interface TaskCompletionCallback {
     void onComplete(Task<?> task);
 
     /**
-     * Detaches the held listener; TaskStopCallback.h calls it for each callback still reachable.
+     * Detaches the held listener; TaskStopCallback.onStop calls it for each callback still reachable.
      */
     void clear();
 }

@@ -7,73 +7,72 @@ import tasks.Task;
 import java.util.concurrent.Executor;
 
 /**
- * Holds one listener in success, its kind chosen by mode; every access to success locks on
- * listener.
+ * Holds one listener, its kind chosen by mode; every access to listener locks on lock.
  */
 public final class TaskListenerDispatcher implements TaskCompletionCallback {
 
-    public final Object listener = new Object();
+    public final Object lock = new Object();
     public final Executor executor;
-    // selects which kind of listener is held in success
+    // selects which kind of listener is held
     public final int mode;
     /**
      * Set to null by clear; after that onComplete dispatches nothing.
      */
-    public Object success;
+    public Object listener;
 
     public TaskListenerDispatcher(Executor executor, FailureListener failure) {
         this.mode = 1;
         this.executor = executor;
-        this.success = failure;
+        this.listener = failure;
     }
 
     public TaskListenerDispatcher(Executor executor, SuccessListener success) {
         this.mode = 2;
         this.executor = executor;
-        this.success = success;
+        this.listener = success;
     }
 
     public TaskListenerDispatcher(Executor executor, CancelListener cancel) {
         this.mode = 3;
         this.executor = executor;
-        this.success = cancel;
+        this.listener = cancel;
     }
 
     public TaskListenerDispatcher(Executor executor, TaskCompletionListener completionListener) {
         this.mode = 0;
         this.executor = executor;
-        this.success = completionListener;
+        this.listener = completionListener;
     }
 
-    private final void clearSuccessListener() {
-        synchronized(this.listener) {
-            this.success = null;
+    private final void clearCompletionListener() {
+        synchronized(this.lock) {
+            this.listener = null;
         }
     }
 
     private final void clearFailureListener() {
-        synchronized(this.listener) {
-            this.success = null;
+        synchronized(this.lock) {
+            this.listener = null;
         }
     }
 
-    private final void clearCancelListener() {
-        synchronized(this.listener) {
-            this.success = null;
+    private final void clearSuccessListener() {
+        synchronized(this.lock) {
+            this.listener = null;
         }
     }
 
     private final void dispatchCancelled(Task<?> task) {
         // Mode 0 dispatches only for canceled tasks.
         if(task.canceled) {
-            synchronized (this.listener) {
-                if (((TaskCompletionListener)this.success) == null) {
+            synchronized (this.lock) {
+                if (this.listener == null) {
                     return;
                 }
             }
 
             // execute runs outside the lock, so a slow executor never blocks clear.
-            this.executor.execute(new androidx.activity.e_2(16, this));
+            this.executor.execute(new ThreadUtil(this, task, 17, false));
         }
     }
 
@@ -82,8 +81,8 @@ public final class TaskListenerDispatcher implements TaskCompletionCallback {
      */
     private final void dispatchFailure(Task<?> task) {
         if(task.isSuccessful() || task.canceled) return;
-        synchronized (this.listener) {
-            if (((FailureListener)this.success) == null) {
+        synchronized (this.lock) {
+            if (this.listener == null) {
                 return;
             }
         }
@@ -94,8 +93,8 @@ public final class TaskListenerDispatcher implements TaskCompletionCallback {
     private final void dispatchSuccess(Task<?> task) {
         // Mode 2 dispatches only for successful tasks.
         if(task.isSuccessful()) {
-            synchronized (this.listener) {
-                if (((SuccessListener) this.success) == null) {
+            synchronized (this.lock) {
+                if (this.listener == null) {
                     return;
                 }
             }
@@ -124,9 +123,8 @@ public final class TaskListenerDispatcher implements TaskCompletionCallback {
 
         // Mode 3 dispatches only for canceled tasks.
         if(task.canceled){
-            Object lock = this.listener;
-            synchronized(lock) {
-            if(((CancelListener)this.success) == null) {
+            synchronized(this.lock) {
+            if(this.listener == null) {
                     return;
                 }
             }
@@ -137,13 +135,13 @@ public final class TaskListenerDispatcher implements TaskCompletionCallback {
 
 
     /**
-     * Every mode does the same thing: set success to null under the lock.
+     * Every mode does the same thing: set listener to null under the lock.
      */
     @Override
     public final void clear() {
         switch(this.mode) {
             case 0: {
-                this.clearSuccessListener();
+                this.clearCompletionListener();
                 return;
             }
             case 1: {
@@ -151,12 +149,12 @@ public final class TaskListenerDispatcher implements TaskCompletionCallback {
                 return;
             }
             case 2: {
-                this.clearCancelListener();
+                this.clearSuccessListener();
                 return;
             }
         }
-        synchronized(this.listener) {
-            this.success = null;
+        synchronized(this.lock) {
+            this.listener = null;
         }
     }
 }

@@ -22,16 +22,14 @@ public final class TaskStopCallback extends LifecycleCallback {
 
     // clears every registered listener that is still reachable, then forgets them all
     @Override
-    public final void h() {
+    public final void onStop() {
         synchronized (listeners) {
-            ArrayList<WeakReference<TaskCompletionCallback>> listenersCopy = listeners;
             // get size before iterating
             int i = 0;
-            int count = listenersCopy.size();
+            int count = listeners.size();
 
             while (i < count) {
-                Object next = listenersCopy.get(i++);
-                WeakReference<TaskCompletionCallback> ref = (WeakReference<TaskCompletionCallback>) next;
+                WeakReference<TaskCompletionCallback> ref = listeners.get(i++);
                 // Callbacks already garbage collected come back null and are skipped.
                 TaskCompletionCallback callback = ref.get();
                 if(callback != null) {

@@ -34,8 +34,8 @@ public final class ThreadUtil implements Runnable {
         TaskListenerDispatcher dispatcher = (TaskListenerDispatcher) target;
         Object listener;
         // clear() may have dropped the listener since the dispatch was queued.
-        synchronized (dispatcher.listener) {
-            listener = dispatcher.success;
+        synchronized (dispatcher.lock) {
+            listener = dispatcher.listener;
         }
         if (listener == null) {
             return;
@@ -79,7 +79,7 @@ public final class ThreadUtil implements Runnable {
             return;
         }
         Task next = (Task) value;
-        next.addOnCompleteListener(TaskExecutors.DIRECT_EXECUTOR, (SuccessListener) continuation);
+        next.addOnCompleteListener(TaskExecutors.DIRECT_EXECUTOR, continuation);
         next.listenerQueue.add(new TaskListenerDispatcher(TaskExecutors.DIRECT_EXECUTOR, (FailureListener) continuation));
         next.listenerQueue.add(new TaskListenerDispatcher(TaskExecutors.DIRECT_EXECUTOR, (CancelListener) continuation));
         next.flushIfComplete();

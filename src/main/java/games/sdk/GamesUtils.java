@@ -2,8 +2,6 @@ package games.sdk;
 
 import android.util.Log;
 
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.n_2;
 import gmscommon.LogSettings;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,7 +34,7 @@ public abstract class GamesUtils {
                     text = obj.toString();
                 } catch (Exception e4) {
                     String description = obj.getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(obj));
-                    Logger.getLogger("com.google.common.base.Strings").logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString", "Exception during lenientFormat for ".concat(description), (Throwable) e4);
+                    Logger.getLogger("com.google.common.base.Strings").logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString", "Exception during lenientFormat for ".concat(description), e4);
                     text = "<" + description + " threw " + e4.getClass().getName() + ">";
                 }
             }
@@ -54,13 +52,13 @@ public abstract class GamesUtils {
             if (indexOf == -1) {
                 break;
             }
-            sb.append((CharSequence) str, i5, indexOf);
+            sb.append(str, i5, indexOf);
             sb.append(objArr[i4]);
             i5 = indexOf + 2;
             i4++;
         }
         // With more "%s" than arguments, the extra placeholders remain literal text.
-        sb.append((CharSequence) str, i5, str.length());
+        sb.append(str, i5, str.length());
         if (i4 < objArr.length) {
             sb.append(" [");
             sb.append(objArr[i4]);
@@ -83,7 +81,7 @@ public abstract class GamesUtils {
             if (i < 0) {
                 format = format("%s (%s) must not be negative", "index", Integer.valueOf(i));
             } else if (i4 < 0) {
-                throw new IllegalArgumentException(m0_2.a(i4, "negative size: "));
+                throw new IllegalArgumentException("negative size: " + i4);
             } else {
                 format = format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(i), Integer.valueOf(i4));
             }
@@ -93,7 +91,7 @@ public abstract class GamesUtils {
 
     public static void checkNotNull(Exception exc) {
         if (exc == null) {
-            throw new n_2(format("expected a non-null reference", new Object[0]));
+            throw new NullPointerException(format("expected a non-null reference", new Object[0]));
         }
     }
 
@@ -119,7 +117,7 @@ public abstract class GamesUtils {
             return format("%s (%s) must not be negative", str, Integer.valueOf(i));
         }
         if (i4 < 0) {
-            throw new IllegalArgumentException(m0_2.a(i4, "negative size: "));
+            throw new IllegalArgumentException("negative size: " + i4);
         }
         return format("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i4));
     }
@@ -128,7 +126,7 @@ public abstract class GamesUtils {
         String buildTag = buildTag(str);
         // The loggable check uses the fixed "Games" tag, while the message is written under the
         // built tag.
-        if (Log.isLoggable((String) logTag.tag, 3)) {
+        if (Log.isLoggable((String) logTag.tag, Log.DEBUG)) {
             Log.d(buildTag, str2);
         }
     }
@@ -150,12 +148,12 @@ public abstract class GamesUtils {
 
     public static void logWarning(String str, String str2) {
         String buildTag = buildTag(str);
-        if (Log.isLoggable((String) logTag.tag, 5)) {
+        if (Log.isLoggable((String) logTag.tag, Log.WARN)) {
             Log.w(buildTag, str2);
         }
     }
 
     public static String buildTag(String str) {
-        return m0_2.c("PlayGamesServices[", str, "]");
+        return "PlayGamesServices[" + str + "]";
     }
 }

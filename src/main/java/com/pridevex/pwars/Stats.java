@@ -5,8 +5,6 @@ import ads.manager.AchievementUnlockRequest;
 import android.app.Application;
 import android.util.Log;
 
-import androidx.activity.e_2;
-
 import app.challenge.Challenge;
 import app.challenge.ChallengeLevel;
 import app.challenge.SubmitTimeTask;
@@ -16,6 +14,7 @@ import app.gamestate.GameState;
 import app.gamestate.GameState2;
 
 import app.highscore.HighscoreRanks;
+import app.highscore.LadderPositionLoader;
 import app.highscore.ResultSubmitter;
 
 import storage.SettingsStore;
@@ -68,7 +67,7 @@ public class Stats {
 	}
 	public Stats(){
 		HashUtil.verify(GameState2.activity, GameState2.activity.getClass());
-		posLoader = new e_2(13, this);
+		posLoader = new LadderPositionLoader(this);
 
 		SettingsStore.load(GameState2.activity,this);
 
@@ -82,7 +81,7 @@ public class Stats {
 	/**
 	 * posLoading is set first and stays true after a recorded game until readPos clears it.
 	 */
-	public void addGame(GameState botWon, int currentSeed) {
+	public void addGame(GameState result, int currentSeed) {
 		posLoading = true;
 		timePlayed += (int) GameState2.currentScreen.seconds;
 		// A seed that was already won only adds play time. No counts, history or delta change.
@@ -99,20 +98,19 @@ public class Stats {
 		// Scaled by ten and rounded, so a bot strength of 0.575 gives 6.
 		int strength = Math.round( getBotStrength()*10 );
 		lastGamesStr = pushHistory(strength, lastGamesStr);
-		ResultSubmitter submitter;
-		// ordinal 4: lost, 5: won, 6: not recorded, any other: canceled
-		switch (botWon.ordinal()) {
-			case 4:
+		// MAINMENU is not recorded, and any other state counts as canceled.
+		switch (result) {
+			case LOST:
 				lost++;
 				winsInRow = 0;
 				lasDelta = delta;
 				delta = 0;
 				lastGamesState = pushHistory(-1, lastGamesState);
 				lasLostSeed = currentSeed;
-				submitter = new ResultSubmitter(-1, strength, (int) GameState2.currentScreen.seconds, currentSeed, this);
+				new ResultSubmitter(-1, strength, (int) GameState2.currentScreen.seconds, currentSeed, this);
 				
 				break;
-			case 5:
+			case WON:
 				won++;
 				winsInRow++;
 				if (GameState2.playGamesHelper.authenticated) {
@@ -159,10 +157,10 @@ public class Stats {
 				// Adds 0.05 per win. At or above 1 it is held at 1, but a value just under 1 can
 				// step past it (0.98 becomes 1.03).
 				delta = delta >= 1 ? 1 : delta + 0.05f;
-				submitter = new ResultSubmitter(1, strength, (int) GameState2.currentScreen.seconds, currentSeed, this);
+				new ResultSubmitter(1, strength, (int) GameState2.currentScreen.seconds, currentSeed, this);
 				
 				break;
-			case 6:
+			case MAINMENU:
 				// Returns before save(), so only timePlayed changes and posLoading stays true.
 				return;
 			default:
@@ -172,7 +170,7 @@ public class Stats {
 				// and 0.2 becomes 0.
 				delta = (delta <= 0.2f ? 0 : delta - 0.10f);
 				lasLostSeed = currentSeed;
-				submitter = new ResultSubmitter(0, strength, (int) GameState2.currentScreen.seconds, currentSeed, this);
+				new ResultSubmitter(0, strength, (int) GameState2.currentScreen.seconds, currentSeed, this);
 				break;
 
 		}
@@ -220,7 +218,7 @@ public class Stats {
 		incAchievement(R.string.achievement_contestant_iii, 1);
 
 	}
-	public final e_2 posLoader;
+	public final LadderPositionLoader posLoader;
 	public boolean posLoading = false;
 	
 	public static long lastUnlockTime = 0;
@@ -250,8 +248,8 @@ public class Stats {
 	 * A seed matching lastSeedAnticheat records a loss with seed -1. Resetting the field to -1
 	 * lets this fire once per matching seed.
 	 */
-	public void checkCheater(int seed2) {
-		if (seed2 == lastSeedAnticheat) {
+	public void checkCheater(int seed) {
+		if (seed == lastSeedAnticheat) {
 			lastSeedAnticheat = -1;
 			addGame(GameState.LOST,-1);
 			save();
@@ -289,7 +287,7 @@ public class Stats {
 		if (GameState2.stats.lasPositiveSubmit == GameState2.settings.lvlClassic_seed) {
 			do {
 				GameState2.settings.lvlClassic_seed++;
-			} while (Arrays.binarySearch(HighscoreRanks.ranks, GameState2.settings.lvlClassic_seed) >= 0);
+			} while (Arrays.binarySearch(HighscoreRanks.seeds, GameState2.settings.lvlClassic_seed) >= 0);
 		}
 		return GameState2.settings.lvlClassic_seed;
 	}
@@ -383,13 +381,12 @@ public class Stats {
 
 
 	public void skipLevel() {
-		int seed = GameState2.settings.lvlClassic_seed;
 		GameState2.sendTrackerHit();
 		Log.d("Stats.java", "skipping level");
 		// Always advances at least once, then skips any seed in HighscoreRanks.seeds.
 		do {
 			GameState2.settings.lvlClassic_seed++;
-		} while (Arrays.binarySearch(HighscoreRanks.ranks, GameState2.settings.lvlClassic_seed) >= 0);
+		} while (Arrays.binarySearch(HighscoreRanks.seeds, GameState2.settings.lvlClassic_seed) >= 0);
 	}
 
 	public void skipTutorial(){
@@ -406,13 +403,10 @@ public class Stats {
 		if ( activeLevel.completedTime != -1 && time >= activeLevel.completedTime   ) return false;
 		activeLevel.completedTime = time;
 
-		final Challenge ac = activePuzzle;
-		final ChallengeLevel al = activeLevel;
-		final long t = time;
 		SubmitTimeTask task = new SubmitTimeTask();
-		task.challenge = ac;
-		task.map = al;
-		task.time = t;
+		task.challenge = activePuzzle;
+		task.map = activeLevel;
+		task.time = time;
 		// Submission runs on its own thread, and the stored time is already updated when this
 		// returns.
 		new Thread(task).start();

@@ -61,7 +61,7 @@ public class StatsRulesTest extends AppTest {
         s.delta = 0.5f;
         assertEquals(0.575f, s.getBotStrength(), 0.001f);
 
-        // 5 and 6 are listed in HighscoreRanks.ranks, 10 too.
+        // 5 and 6 are listed in HighscoreRanks.seeds, 10 too.
         GameState2.settings.lvlClassic_seed = 4;
         s.lasPositiveSubmit = 4;
         assertEquals(7, s.getSeed());

@@ -1,5 +1,5 @@
-// Stand-in for Play services' lifecycle callback: registered on a host fragment, which calls h()
-// when its activity stops.
+// Stand-in for Play services' lifecycle callback: registered on a host fragment, which calls
+// onStop() when its activity stops.
 package com.google.android.gms.common.api.internal;
 
 import app.playservices.LifecycleFragment;
@@ -12,6 +12,6 @@ public abstract class LifecycleCallback {
     }
 
     /** The host's activity has stopped. */
-    public void h() {
+    public void onStop() {
     }
 }
