@@ -2,7 +2,6 @@ package linkedmap;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -38,7 +37,7 @@ public class LinkedMap implements Iterable {
 
         // Listeners run before unlinking so they can still read entry.prev and entry.next.
         if (!this.iterators.isEmpty()) {
-            for (final Iterator it = ((Set) this.iterators.keySet()).iterator(); it
+            for (final Iterator it = this.iterators.keySet().iterator(); it
                     .hasNext(); ) {
                 ((RemovalListener) it.next()).onRemoved(entry);
             }

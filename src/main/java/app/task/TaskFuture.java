@@ -23,10 +23,10 @@ public final class TaskFuture extends FutureTask {
     @Override
     public final void done() {
         BackgroundTask bgTask = owner;
-        AtomicBoolean atomicBoolean = bgTask.started;
+        AtomicBoolean started = bgTask.started;
         try {
             Object obj = get();
-            if (atomicBoolean.get())
+            if (started.get())
                 return;
             else
                 bgTask.postResult(obj);
@@ -37,7 +37,7 @@ public final class TaskFuture extends FutureTask {
             // cause.
             throw new RuntimeException("An error occurred while executing doInBackground()", e2.getCause());
         } catch (CancellationException e3) {
-            if (atomicBoolean.get())
+            if (started.get())
                 return;
             else
                 bgTask.postResult(null);

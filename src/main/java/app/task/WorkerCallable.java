@@ -19,7 +19,7 @@ public final class WorkerCallable implements Callable {
         // result itself.
         bgTask.started.set(true);
         try {
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             bgTask.work.doInBackground();
             Binder.flushPendingCommands();
         } catch (Throwable ex) {

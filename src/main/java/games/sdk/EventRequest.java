@@ -41,7 +41,6 @@ public final class EventRequest implements RemoteInvocation, ApiRequest {
             RemoteBase service = (GamesServiceProxy) client.getService();
             CallbackBinder callback = new CallbackBinder(0, source);
             Parcel data = service.obtainParcel();
-            int flag = ParcelHelper.flag;
             // Wire order is callback binder, event id, amount as a long, then label. The receiving
             // side reads positionally, so reordering corrupts every field.
             data.writeStrongBinder(callback);

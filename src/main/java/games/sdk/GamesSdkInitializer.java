@@ -61,13 +61,12 @@ public final class GamesSdkInitializer {
                     HashUtil hashUtil;
                     // API level 25 and above get the context-based hash utility; older releases
                     // get the basic one.
-                    if (Build.VERSION.SDK_INT < 25) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                         hashUtil = new BasicHashUtil();
                     } else {
                         hashUtil = new ContextHashUtil(context);
                     }
-                    GamesSdkInitializer gamesSdkInitializer = new GamesSdkInitializer(application, authenticator, sessionManager, hashUtil);
-                    instance.set(gamesSdkInitializer);
+                    instance.set(new GamesSdkInitializer(application, authenticator, sessionManager, hashUtil));
                     hashUtil.prepare();
 
                     GamesUtils.logDebug("AutomaticGamesAuthenticator", "startWatching()");

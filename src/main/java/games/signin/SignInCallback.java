@@ -1,6 +1,5 @@
 package games.signin;
 
-import android.app.Activity;
 import android.util.Log;
 
 import auth.AuthenticationResult;
@@ -88,9 +87,7 @@ public final class SignInCallback implements TaskCompleteListener {
                 // Flags are updated even when no listener is set; only the notification is
                 // skipped.
                 if (gameHelper.listener != null) {
-                    Activity activity = gameHelper.activity;
-                    SignInResultRunnable runnable = new SignInResultRunnable(gameHelper, 0);
-                    activity.runOnUiThread(runnable);
+                    gameHelper.activity.runOnUiThread(new SignInResultRunnable(gameHelper, 0));
                     return;
                 }
                 return;
