@@ -14,7 +14,7 @@ import ads.manager.InterstitialAdManager;
 
 import storage.SettingsStore;
 
-import support.AchievementHook;
+import support.InterstitialAd;
 
 public final class InterstitialLoader implements Runnable {
     public final Context context;
@@ -40,7 +40,7 @@ public final class InterstitialLoader implements Runnable {
             callback.onAdFailedToLoad(new AdLoadErrorInfo("No network connection."));
             return;
         }
-        AchievementHook ad = new AchievementHook();
+        InterstitialAd ad = new InterstitialAd();
         ad.adManager = new InterstitialAdManager(adUnitId);
         callback.onAdLoaded(ad);
     }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import com.pridevex.pwars.SpaceconSettings;
 import com.pridevex.pwars.Stats;
 
-import support.AchievementHook;
+import support.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class SettingsStore {
     public void onAdFailedToLoad(AdLoadErrorInfo error) {
     }
 
-    public void onAdLoaded(AchievementHook ad) {
+    public void onAdLoaded(InterstitialAd ad) {
     }
 
     /** Stored values replace the fields; a missing key keeps the field's current value. */

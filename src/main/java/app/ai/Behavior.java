@@ -2,8 +2,6 @@ package app.ai;
 
 import android.graphics.Color;
 
-import app.gamestate.GameState2;
-
 import game.conquest.Entity;
 import game.conquest.Planet;
 
@@ -15,7 +13,6 @@ public abstract class Behavior extends Entity
     {
         // Every behavior is drawn red and tracks one target planet.
         super((short)2);
-        GameState2 anActivity = GameState2.instance;
         color = Color.RED;
     }
 }

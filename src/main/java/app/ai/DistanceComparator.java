@@ -10,9 +10,9 @@ public final class DistanceComparator
      */
     public final int reference[];
 
-    public DistanceComparator(Planner level, int i[])
+    public DistanceComparator(Planner planner, int reference[])
     {
-        reference = i;
+        this.reference = reference;
     }
 
     @Override

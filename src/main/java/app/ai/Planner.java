@@ -18,7 +18,7 @@ public final class Planner extends Behavior
 {
     public float threat;
     public float rate;
-    public long elapsedTicks;
+    public long elapsedMs;
 
     public static float distance(int startPoint[], int endPoint[])
     {
@@ -28,18 +28,16 @@ public final class Planner extends Behavior
     @Override
     public final void update()
     {
-        elapsedTicks += GameState2.frameIntervalMs;
+        elapsedMs += GameState2.frameIntervalMs;
         // Higher rate means shorter pauses. Rate 0.5 acts every 1000 ms, rate 2 every 250 ms.
-        if ((float)elapsedTicks < 500F / rate)
+        if (elapsedMs < 500F / rate)
         {
             return;
         }
-        elapsedTicks = 0L;
+        elapsedMs = 0L;
         // This is how many of our planets may pledge to one target. Rate 0.5 gives 1.5² = 2.25,
         // which becomes 2. Below a third it is 1.
         short planetLimit = (short)(int)Math.max(1.0D, Math.pow(3F * rate, 2D));
-        // not used below; every phase stops after two dispatches
-        short fleetLimit = (short)Math.min(3, (short)(int)Math.max(1.0D, Math.pow(rate * 3F, 2D)));
         // Rate 0.4 plans 60% of turns. The other turns make a random move 70% of the time and do
         // nothing otherwise. At rate 2/3 or more, every turn is planned.
         if (GameState2.random.nextFloat() > rate * 1.5F)
@@ -60,7 +58,7 @@ public final class Planner extends Behavior
             {
                 sourceTries++;
                 initialIdx = (initialIdx + 1) % planetCount;
-                source = (Planet)GameState2.currentScreen.planets.get(initialIdx);
+                source = GameState2.currentScreen.planets.get(initialIdx);
             } while (source.owner != this && sourceTries < planetCount);
             if (source.owner != this)
             {
@@ -74,7 +72,7 @@ public final class Planner extends Behavior
             {
                 destTries++;
                 secondIdx = (secondIdx + 1) % planetCount;
-                dest = (Planet)GameState2.currentScreen.planets.get(secondIdx);
+                dest = GameState2.currentScreen.planets.get(secondIdx);
             } while (dest.owner == this && destTries < planetCount);
             if (dest.owner == this)
             {
@@ -118,15 +116,14 @@ public final class Planner extends Behavior
                     TriangleBatch fleet = (TriangleBatch)fleetIterator.next();
                     if (fleet.to == nextPoint && (fleet.progress < 5000 || fleet.to.owner == neutral))
                     {
-                        short delta = (short)(fleet.planet != this ? -fleet.maxCount : fleet.maxCount);
+                        short delta = (short)(fleet.owner != this ? -fleet.maxCount : fleet.maxCount);
                         rating += nextPoint.owner != this ? -delta : delta;
                     }
                 }
             }
 
-            float strength = nextPoint.population;
             Candidate candidate = new Candidate();
-            candidate.available = strength;
+            candidate.available = nextPoint.population;
             candidate.score = rating;
             candidate.unit = nextPoint;
             candidates.add(candidate);
@@ -216,7 +213,7 @@ public final class Planner extends Behavior
         for (Iterator fleetIterator = fleets.iterator(); fleetIterator.hasNext();)
         {
             TriangleBatch f = (TriangleBatch)fleetIterator.next();
-            myTotal += f.planet == this ? f.count : (short)0;
+            myTotal += f.owner == this ? f.count : (short)0;
         }
 
         short enemyTotal = 0;
@@ -229,23 +226,23 @@ public final class Planner extends Behavior
         for (Iterator fleetIterator = fleets.iterator(); fleetIterator.hasNext();)
         {
             TriangleBatch f = (TriangleBatch)fleetIterator.next();
-            enemyTotal += f.planet != this && f.planet != neutral ? f.count : (short)0;
+            enemyTotal += f.owner != this && f.owner != neutral ? f.count : (short)0;
         }
 
-        float pops = 0.0F;
-        float strength = 0.0F;
+        float strengthSquares = 0.0F;
+        float population = 0.0F;
         for (Iterator candidateIterator = candidates.iterator(); candidateIterator.hasNext();)
         {
             Planet planet = ((Candidate)candidateIterator.next()).unit;
-            strength += (float)planet.population;
-            pops += planet.strength * planet.strength;
+            population += planet.population;
+            strengthSquares += planet.strength * planet.strength;
         }
 
         // Mean of strength squared over mean population. Strengths 10 and 20 with pops 15 and 25
         // give 250/20 = 12.5.
-        threat = pops / (float)candidates.size() / (strength / (float)candidates.size());
+        threat = strengthSquares / candidates.size() / (population / candidates.size());
         // defend own planets that are under pressure
-        short savedThisTrigger = 0;
+        short dispatches = 0;
         Iterator defendIterator = mine.iterator();
         do
         {
@@ -256,7 +253,7 @@ public final class Planner extends Behavior
             Candidate can1 = (Candidate)defendIterator.next();
             // This check runs before each candidate. After two dispatches the whole turn ends and
             // later phases are skipped.
-            if (savedThisTrigger >= 2)
+            if (dispatches >= 2)
             {
                 return;
             }
@@ -270,7 +267,7 @@ public final class Planner extends Behavior
                 // Strength 40, travel term 1.5 and score -3 give 1.5 + 5 = 6.5, so 6.
                 short escort = (short)(int)(homeRef.strength / 40F * ((long)(distance(myCentroid, reference) / GameState2.unitScale / 0.045F) / 1000F) + (-rank + 2.0F));
                 short accumulated = 0;
-                short savedThisTarget = 0;
+                short pledges = 0;
                 for (Iterator helperIterator = mine.iterator(); helperIterator.hasNext();)
                 {
                     Candidate can2 = (Candidate)helperIterator.next();
@@ -278,10 +275,10 @@ public final class Planner extends Behavior
                     // A helper qualifies when its score is at least half its population and it has
                     // spare units. It pledges half of min(score, available), and at most
                     // planetLimit helpers are counted.
-                    if (can2.score >= can2.available / 2.0F && avail > 0 && distance(reference, can2.unit.position) < 9999F && savedThisTarget < planetLimit)
+                    if (can2.score >= can2.available / 2.0F && avail > 0 && distance(reference, can2.unit.position) < 9999F && pledges < planetLimit)
                     {
                         accumulated = (short)(int)(avail / 2.0F + accumulated);
-                        savedThisTarget = (short)(savedThisTarget + 1);
+                        pledges = (short)(pledges + 1);
                     }
                 }
 
@@ -308,18 +305,18 @@ public final class Planner extends Behavior
                             }
                         }
                     }
-                    savedThisTrigger = (short)(savedThisTrigger + 1);
+                    dispatches = (short)(dispatches + 1);
                 }
             }
         } while (true);
-        int saveBias = 1;
+        int attackLimit = 1;
         boolean aggressionMode = false;
         // With more than twice the enemy's planet count and units, every helper may pledge.
-        // saveBias then stops limiting attacks, though the two-dispatch stop still applies.
+        // attackLimit then stops limiting attacks, though the two-dispatch stop still applies.
         if (enemies.size() * 2 < mine.size() && myTotal > enemyTotal * 2)
         {
             planetLimit = 0x7fff;
-            saveBias = 0x7fff;
+            attackLimit = 0x7fff;
             aggressionMode = true;
         }
         // attack enemy planets
@@ -332,7 +329,7 @@ public final class Planner extends Behavior
                 break;
             }
             Candidate can1 = (Candidate)attackIterator.next();
-            if (savedThisTrigger >= 2)
+            if (dispatches >= 2)
             {
                 return;
             }
@@ -343,22 +340,22 @@ public final class Planner extends Behavior
             // defenders.
             short escort = (short)(int)(homeRef.strength / 40F * ((long)(distance(myCentroid, reference) / GameState2.unitScale / 0.045F) / 1000F) + (rank + 2.0F));
             short accumulated = 0;
-            short savedThisTarget = 0;
+            short pledges = 0;
             for (Iterator helperIterator = mine.iterator(); helperIterator.hasNext();)
             {
                 Candidate can2 = (Candidate)helperIterator.next();
                 short avail = (short)(int)Math.min(can2.score, can2.available);
-                if (can2.score >= can2.available / 2.0F && avail > 0 && distance(reference, can2.unit.position) < 9999F && (savedThisTarget < planetLimit || aggressionMode))
+                if (can2.score >= can2.available / 2.0F && avail > 0 && distance(reference, can2.unit.position) < 9999F && (pledges < planetLimit || aggressionMode))
                 {
                     accumulated = (short)(int)(avail / 2.0F + accumulated);
-                    savedThisTarget = (short)(savedThisTarget + 1);
+                    pledges = (short)(pledges + 1);
                 }
             }
 
             // Strength 20 with escort 9 gives 400/10 = 40. That beats 1.2 × 12.5 = 15, so the
             // planet is attacked.
             boolean worthAttacking = (float)(homeRef.strength * homeRef.strength / (Math.abs(escort) + 1)) > threat * 1.2D || aggressionMode;
-            if (accumulated >= escort && attacks < saveBias && worthAttacking)
+            if (accumulated >= escort && attacks < attackLimit && worthAttacking)
             {
                 // Nearest helpers send first. This also leaves our planets in that order for the
                 // later phases.
@@ -381,7 +378,7 @@ public final class Planner extends Behavior
                     }
                 }
 
-                savedThisTrigger = (short)(savedThisTrigger + 1);
+                dispatches = (short)(dispatches + 1);
             }
         } while (true);
         // take at most one nearby neutral planet
@@ -394,7 +391,7 @@ public final class Planner extends Behavior
                 break;
             }
             Candidate can1 = (Candidate)neutralIterator.next();
-            if (savedThisTrigger >= 2)
+            if (dispatches >= 2)
             {
                 return;
             }
@@ -408,22 +405,22 @@ public final class Planner extends Behavior
                 // Only helpers within 500 units pledge or send here.
                 short assist = (short)(int)(can1.score + 2.0F);
                 short accumulated = 0;
-                short savedThisTarget = 0;
+                short pledges = 0;
                 for (Iterator helperIterator = mine.iterator(); helperIterator.hasNext();)
                 {
                     Candidate can2 = (Candidate)helperIterator.next();
                     short avail = (short)(int)Math.min(can2.score, can2.available);
-                    if (assist > 0 && distance(reference, can2.unit.position) < 500F && savedThisTarget < planetLimit && can2.score >= can2.available / 2.0F && avail > 0)
+                    if (assist > 0 && distance(reference, can2.unit.position) < 500F && pledges < planetLimit && can2.score >= can2.available / 2.0F && avail > 0)
                     {
                         accumulated = (short)(int)(avail / 2.0F + accumulated);
-                        savedThisTarget = (short)(savedThisTarget + 1);
+                        pledges = (short)(pledges + 1);
                     }
                 }
 
                 if (accumulated >= assist)
                 {
                     captured = (short)(captured + 1);
-                    savedThisTrigger = (short)(savedThisTrigger + 1);
+                    dispatches = (short)(dispatches + 1);
                     for (Iterator helperIterator = mine.iterator(); helperIterator.hasNext();)
                     {
                         Candidate can2 = (Candidate)helperIterator.next();

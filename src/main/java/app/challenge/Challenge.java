@@ -28,8 +28,8 @@ public final class Challenge {
       Timestamp end = Timestamp.valueOf(json.getString("endTime"));
       // Raw offset excludes daylight saving; at UTC+1 it adds 3600000 ms to both times.
       int offset = TimeZone.getDefault().getRawOffset();
-      this.endTime = end.getTime() + (long)offset;
-      this.startTime = start.getTime() + (long)offset;
+      this.endTime = end.getTime() + offset;
+      this.startTime = start.getTime() + offset;
 
       for(int index = 0; index < ranks.length(); ++index) {
          JSONObject entry = ranks.getJSONObject(index);

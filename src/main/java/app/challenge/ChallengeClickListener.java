@@ -11,9 +11,9 @@ import game.conquest.Level2;
 
 public final class ChallengeClickListener implements AdapterView.OnItemClickListener {
 
-    public LoadTask challengeAdapter;
+    public LoadTask loadTask;
     public Challenge challengeSet;
-    public MultiRowAdapter skirmishMenu;
+    public MultiRowAdapter adapter;
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -41,13 +41,13 @@ public final class ChallengeClickListener implements AdapterView.OnItemClickList
                 ChallengeSkirmishMenu menu = new ChallengeSkirmishMenu();
                 menu.challenge = level;
                 menu.challengeSet = this.challengeSet;
-                menu.seed2 = level.seed;
+                menu.seed = level.seed;
                 // Difficulty is scaled down by 10; for example, difficulty 3 gives strength 0.3,
                 // which is below 0.4 and counts as a weak bot.
                 menu.botStrength = level.difficulty / 10f;
                 menu.paused = menu.botStrength < 0.4;
-                menu.countdown = level.homes;
-                menu.limit = level.neutrals;
+                menu.homes = level.homes;
+                menu.neutrals = level.neutrals;
 
                 GameState2.trackScreen("lvlChallenge");
                 // currentScreen must be set first so that the capture flags below land on this new
@@ -59,7 +59,7 @@ public final class ChallengeClickListener implements AdapterView.OnItemClickList
                 if (!level.getPreviewFile().exists()) {
                     // request a preview image of the level to be captured
                     Level2 current = GameState2.currentScreen;
-                    String previewName = "chPrev_" + level.chapterId + "_" + level.challengeId;
+                    String previewName = "chPrev_" + level.challengeId + "_" + level.mapId;
                     current.capturePreview = true;
                     current.previewScale = 0.2f;
                     current.previewName = previewName;

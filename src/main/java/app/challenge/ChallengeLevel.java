@@ -11,11 +11,11 @@ import app.gamestate.GameState2;
 
 /**
  * One level of a challenge set, read from a JSON entry. Attempt counters are mutable, and -1 in
- * chapterId, bestTime or completedTime means not set.
+ * challengeId, bestTime or completedTime means not set.
  */
 public final class ChallengeLevel {
 
-    public final int challengeId;
+    public final int mapId;
     public final float difficulty;
     public final int seed;
     public final short neutrals;
@@ -24,7 +24,7 @@ public final class ChallengeLevel {
     public int bonusAttempts;
     public int attemptsUsed;
 
-    public int chapterId = -1;
+    public int challengeId = -1;
     public long bestTime = -1;
     public long completedTime = -1;
 
@@ -37,8 +37,8 @@ public final class ChallengeLevel {
     public ChallengeLevel(JSONObject jobj)
             throws JSONException {
 
-        this.challengeId = jobj.getInt("ID");
-        this.chapterId = jobj.getInt("chID");
+        this.mapId = jobj.getInt("ID");
+        this.challengeId = jobj.getInt("chID");
         this.difficulty = (float) jobj.getDouble("difficulty");
         this.seed = jobj.getInt("seed");
         this.neutrals = (short) jobj.getInt("neutrals");
@@ -49,7 +49,7 @@ public final class ChallengeLevel {
     public final File getPreviewFile() {
 
         // This name must match the preview name built in ChallengeClickListener.
-        String previewName = "chPrev_" + this.chapterId + "_" + this.challengeId;
+        String previewName = "chPrev_" + this.challengeId + "_" + this.mapId;
         return new File(GameState2.activity.getExternalFilesDir(null), previewName + ".png");
     }
 }

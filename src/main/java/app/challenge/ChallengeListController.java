@@ -23,7 +23,7 @@ public final class ChallengeListController implements AdapterView.OnItemClickLis
       // Delete outdated preview images at most once an hour
       if(GameState2.settings.lastClean + 3600000L <= System.currentTimeMillis()) {
          GameState2.settings.lastClean = System.currentTimeMillis();
-         File filesDir = GameState2.activity.getExternalFilesDir((String)null);
+         File filesDir = GameState2.activity.getExternalFilesDir(null);
          // getExternalFilesDir returns null when external storage is unavailable; the clean-up is
          // then skipped.
          if(filesDir != null) {

@@ -4,15 +4,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the views of one row in the challenge list.
+ * Holds the views of one row in the level list.
  */
 public final class ChallengeRowHolder2 {
 
-    public TextView titleText;
-    public TextView subtitleText;
-    public TextView timeText;
-    public TextView winsText;
+    public TextView bestTimeText;
+    public TextView bestTimeLabel;
+    public TextView attemptsLabel;
+    public TextView ownTimeLabel;
     public TextView attemptsText;
-    public TextView statusText;
+    public TextView ownTimeText;
     public ImageView previewImage;
 }

@@ -20,16 +20,15 @@ public final class ChallengeSkirmishMenu extends SkirmishMode {
     public Challenge challengeSet;
 
     @Override
-    public final void onStart() {
+    public final void onExit() {
         GameState2 gs = GameState2.instance;
-        Challenge level = this.challengeSet;
 
         GameState2.showMainMenu();
-        gs.showLevelSelect(level);
+        gs.showLevelSelect(this.challengeSet);
     }
 
     @Override
-    public final void onStop() {
+    public final void onMenuShown() {
         Button exitBtn = (Button) GameState2.activity.findViewById(R.id.btnSkirmishExit);
         exitBtn.setText(R.string.skirm_returnChallenge);
 
@@ -41,25 +40,23 @@ public final class ChallengeSkirmishMenu extends SkirmishMode {
             subText.setText(new StringBuilder(subText.getText()).append(" [").append(SettingsStore.formatTime(this.challenge.bestTime)).append("]"));
         }
 
-        ((TextView) GameState2.activity.findViewById(R.id.txtSkirm_menuWinsRow)).setVisibility(View.GONE);
+        GameState2.activity.findViewById(R.id.txtSkirm_menuWinsRow).setVisibility(View.GONE);
     }
 
     @Override
-    public final void onStart2() {
-        Challenge level = this.challengeSet;
-
+    public final void onResultChanged() {
         if (GameState2.gameState == GameState.WON) {
             // The record flag and completion check run only when updateChallenge reports a change
             // for a won game.
-            if (GameState2.stats.updateChallenge(level, this.challenge, GameState2.currentScreen.elapsedTime)) {
+            if (GameState2.stats.updateChallenge(this.challengeSet, this.challenge, GameState2.currentScreen.elapsedTime)) {
                 GameState2.isRecordSkirmish = true;
 
                 // With rank -1, the set counts as completed once every map has a completedTime. An
                 // empty maps list also counts as complete.
-                if (level.rank == -1) {
+                if (this.challengeSet.rank == -1) {
                     boolean allComplete = true;
 
-                    for (ChallengeLevel c : level.maps) {
+                    for (ChallengeLevel c : this.challengeSet.maps) {
                         allComplete = allComplete && (c.completedTime != -1);
                     }
 

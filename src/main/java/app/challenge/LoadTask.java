@@ -58,8 +58,7 @@ public final class LoadTask extends AsyncTask {
             // A response that fails to parse yields a null result.
             JSONObject result = null;
             try {
-                JSONObject parsed = new JSONObject(response);
-                result = parsed;
+                result = new JSONObject(response);
             } catch (JSONException e) {
                 Log.e("pw_challenges", "Error parsing json: " + response, e);
             }
@@ -75,8 +74,7 @@ public final class LoadTask extends AsyncTask {
             JSONObject result = null;
 
             try {
-                JSONObject parsed = new JSONObject(response);
-                result = parsed;
+                result = new JSONObject(response);
             } catch (JSONException e) {
                 Log.e("pw_challenges", "Error parsing json: " + response, e);
             }
@@ -151,8 +149,7 @@ public final class LoadTask extends AsyncTask {
                     adapter.add(new Challenge(challengeId, challengeJson, mapArray, ranksJson));
                 }
             } catch (Exception e) {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(GameState2.activity, R.string.challenge_error1, 1).show();
+                Toast.makeText(GameState2.activity, R.string.challenge_error1, Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
 
@@ -174,9 +171,9 @@ public final class LoadTask extends AsyncTask {
 
                     for (int index = 0; index < myTimes.length(); ++index) {
                         JSONObject entry = myTimes.getJSONObject(index);
-                        // Levels are matched by challengeId against "mapID". If several entries
+                        // Levels are matched by mapId against "mapID". If several entries
                         // match, the last one wins.
-                        if (entry.getInt("mapID") == level.challengeId) {
+                        if (entry.getInt("mapID") == level.mapId) {
                             level.completedTime = entry.getInt("time");
                             level.attemptsUsed = entry.getInt("played");
                             level.attempts = entry.getInt("attempts");
@@ -186,26 +183,25 @@ public final class LoadTask extends AsyncTask {
 
                     for (int index = 0; index < bestTimes.length(); ++index) {
                         JSONObject entry = bestTimes.getJSONObject(index);
-                        if (entry.getInt("mapID") == level.challengeId) {
+                        if (entry.getInt("mapID") == level.mapId) {
                             level.bestTime = entry.getInt("time");
                         }
                     }
                 }
             } catch (Exception e) {
                 // also a failed load, which leaves json null
-                Toast.makeText(GameState2.activity, R.string.challenge_error2, 1).show();
+                Toast.makeText(GameState2.activity, R.string.challenge_error2, Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
 
-            listener.skirmishMenu.notifyDataSetChanged();
+            listener.adapter.notifyDataSetChanged();
             break;
         }
 
         default: {
-            int count = ((Integer)result).intValue();
             ((ProgressDialog)this.state).dismiss();
             LadderController controller = (LadderController)this.target;
-            int leagueCount = count;
+            int leagueCount = ((Integer)result).intValue();
             ArrayAdapter leagueAdapter = controller.leagueAdapter;
             Log.d("highscore", "preparing known leagues: " + leagueCount);
             int playerLeague = GameState2.settings.player_league;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pridevex.pwars.R;
@@ -40,8 +40,7 @@ public final class MultiRowAdapter extends ArrayAdapter {
             TextView hv = (TextView)super.getView(position, convertView, parent);
             // 37 dp converted to pixels; at density 2.0 this is 74 px.
             hv.setHeight((int) (getContext().getResources().getDisplayMetrics().density * 37.0f));
-            // 16 is Gravity.CENTER_VERTICAL.
-            hv.setGravity(16);
+            hv.setGravity(Gravity.CENTER_VERTICAL);
             hv.setTypeface(GameState2.typeface);
             hv.setTextColor(Color.WHITE);
 
@@ -65,22 +64,22 @@ public final class MultiRowAdapter extends ArrayAdapter {
             // A new row is inflated and its views are cached in a holder; recycled rows take the
             // holder back from their tag.
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater)GameState2.activity.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater)GameState2.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.level_row, parent, false);
                 holder = new ChallengeRowHolder2();
-                holder.titleText = (TextView)convertView.findViewById(R.id.txtLevel_TimeBestVal);
-                holder.subtitleText = (TextView)convertView.findViewById(R.id.txtLevel_TimeBestLabel);
-                holder.statusText = (TextView)convertView.findViewById(R.id.txtLevel_TimeOwnVal);
-                holder.winsText = (TextView)convertView.findViewById(R.id.txtLevel_TimeOwnLabel);
+                holder.bestTimeText = (TextView)convertView.findViewById(R.id.txtLevel_TimeBestVal);
+                holder.bestTimeLabel = (TextView)convertView.findViewById(R.id.txtLevel_TimeBestLabel);
+                holder.ownTimeText = (TextView)convertView.findViewById(R.id.txtLevel_TimeOwnVal);
+                holder.ownTimeLabel = (TextView)convertView.findViewById(R.id.txtLevel_TimeOwnLabel);
                 holder.attemptsText = (TextView)convertView.findViewById(R.id.txtLevel_AttemptsVal);
-                holder.timeText = (TextView)convertView.findViewById(R.id.txtLevel_AttemptsLabel);
+                holder.attemptsLabel = (TextView)convertView.findViewById(R.id.txtLevel_AttemptsLabel);
                 holder.previewImage = (ImageView)convertView.findViewById(R.id.picLevel);
-                holder.titleText.setTypeface(GameState2.typeface);
-                holder.statusText.setTypeface(GameState2.typeface);
+                holder.bestTimeText.setTypeface(GameState2.typeface);
+                holder.ownTimeText.setTypeface(GameState2.typeface);
                 holder.attemptsText.setTypeface(GameState2.typeface);
-                holder.subtitleText.setTypeface(GameState2.typeface);
-                holder.winsText.setTypeface(GameState2.typeface);
-                holder.timeText.setTypeface(GameState2.typeface);
+                holder.bestTimeLabel.setTypeface(GameState2.typeface);
+                holder.ownTimeLabel.setTypeface(GameState2.typeface);
+                holder.attemptsLabel.setTypeface(GameState2.typeface);
                 Display display = GameState2.activity.getWindowManager().getDefaultDisplay();
                 // The 0.2 factors cancel, leaving height / width. A 1920x1080 display gives 1.78,
                 // so a 100 px wide preview becomes 177 px tall.
@@ -93,10 +92,9 @@ public final class MultiRowAdapter extends ArrayAdapter {
 
             final ChallengeLevel level = (ChallengeLevel)this.getItem(position);
             if (level != null) {
-                holder.titleText.setText(SettingsStore.formatTime(level.bestTime));
-                holder.statusText.setText(SettingsStore.formatTime(level.completedTime));
+                holder.bestTimeText.setText(SettingsStore.formatTime(level.bestTime));
+                holder.ownTimeText.setText(SettingsStore.formatTime(level.completedTime));
                 if (level.getPreviewFile().exists()) {
-                    ImageView previewImage = holder.previewImage;
                     // Load the preview once and keep it on the level
                     if (level.previewBitmap == null) {
                         File file = level.getPreviewFile();
@@ -106,7 +104,7 @@ public final class MultiRowAdapter extends ArrayAdapter {
                             level.previewBitmap = null;
                         }
                     }
-                    previewImage.setImageBitmap(level.previewBitmap);
+                    holder.previewImage.setImageBitmap(level.previewBitmap);
                 } else {
                     holder.previewImage.setImageResource(R.drawable.stars_bg_3);
                 }
@@ -114,22 +112,22 @@ public final class MultiRowAdapter extends ArrayAdapter {
                 int totalAttempts = level.attempts + level.bonusAttempts;
                 holder.attemptsText.setText(level.attemptsUsed + " / " + totalAttempts);
                 int visibility;
-                // 0 is VISIBLE and 8 is GONE. Attempts show only when fewer than 10 remain; 20 + 5
-                // allowed with 17 used leaves 8, so they show.
+                // Attempts show only when fewer than 10 remain; 20 + 5 allowed with 17 used leaves
+                // 8, so they show.
                 if (totalAttempts - level.attemptsUsed < 10) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 holder.attemptsText.setVisibility(visibility);
-                holder.timeText.setVisibility(visibility);
+                holder.attemptsLabel.setVisibility(visibility);
                 // Both branches set a colour because recycled rows keep their previous background.
                 // Level rows tint even positions.
                 if (position % 2 == 0) {
-                    ((RelativeLayout)convertView).setBackgroundColor(Color.argb(20, 255, 255, 255));
+                    convertView.setBackgroundColor(Color.argb(20, 255, 255, 255));
                 } else {
-                    ((RelativeLayout)convertView).setBackgroundColor(Color.argb(0, 255, 255, 255));
+                    convertView.setBackgroundColor(Color.argb(0, 255, 255, 255));
                 }
             }
 
@@ -138,7 +136,7 @@ public final class MultiRowAdapter extends ArrayAdapter {
         case 0: {
             ChallengeRowHolder holder;
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater)GameState2.activity.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater)GameState2.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.challange_row, parent, false);
                 holder = new ChallengeRowHolder();
                 holder.nameView = (TextView)convertView.findViewById(R.id.txtChallange_itemName);
@@ -172,10 +170,9 @@ public final class MultiRowAdapter extends ArrayAdapter {
                 int color;
                 // Grey out challenges that are over or not started yet
                 if (untilEnd < 0L || untilStart > 0L) {
-                    // -7829368 is Color.GRAY and -1 is Color.WHITE.
-                    color = -7829368;
+                    color = Color.GRAY;
                 } else {
-                    color = -1;
+                    color = Color.WHITE;
                 }
 
                 holder.timeLabelView.setTextColor(color);
@@ -198,9 +195,9 @@ public final class MultiRowAdapter extends ArrayAdapter {
 
                 // Challenge rows tint odd positions, the opposite of level rows.
                 if (position % 2 == 0) {
-                    ((RelativeLayout)convertView).setBackgroundColor(Color.argb(0, 255, 255, 255));
+                    convertView.setBackgroundColor(Color.argb(0, 255, 255, 255));
                 } else {
-                    ((RelativeLayout)convertView).setBackgroundColor(Color.argb(20, 255, 255, 255));
+                    convertView.setBackgroundColor(Color.argb(20, 255, 255, 255));
                 }
             }
 
@@ -210,7 +207,7 @@ public final class MultiRowAdapter extends ArrayAdapter {
             // Plain text rows only get the shared typeface and white text.
             TextView textView = (TextView)super.getView(position, convertView, parent);
             textView.setTypeface(GameState2.typeface);
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             return textView;
         }
     }

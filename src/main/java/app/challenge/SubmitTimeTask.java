@@ -20,7 +20,7 @@ public final class SubmitTimeTask implements Runnable {
       boolean submitted;
       ArrayList params = new ArrayList(5);
       params.add(new NameValue("chID", Integer.toString(this.challenge.id)));
-      params.add(new NameValue("mapID", Integer.toString(this.map.challengeId)));
+      params.add(new NameValue("mapID", Integer.toString(this.map.mapId)));
       params.add(new NameValue("time", Long.toString(this.time)));
       String response = HttpRequest.post("https://game-server.example/insertChallengeRes.php", params);
       Log.d("pw_highscore", "resultHtml: " + response);

@@ -15,7 +15,7 @@ import app.gamestate.GameState2;
 import graphics.Atlas;
 
 /**
- * The digits 0-9 drawn with the game's paint into the atlas (GameState2.billingHelper), for the
+ * The digits 0-9 drawn with the game's paint into the atlas (GameState2.atlas), for the
  * ship counts and the FPS counter. glyphs[d] is the atlas cell of digit d and advances[d] its
  * width in screen px; numberStrings holds "0".."999" so that counts drawn every frame make no
  * new strings. text is the FPS counter's text.
@@ -52,7 +52,7 @@ public final class DigitFont {
     }
 
     public void load(GL10 gl, Paint paint) {
-        Atlas atlas = GameState2.billingHelper;
+        Atlas atlas = GameState2.atlas;
         float widest = 1;
         for (int d = 0; d < 10; d++) {
             widest = Math.max(widest, paint.measureText(Integer.toString(d)));
@@ -109,7 +109,7 @@ public final class DigitFont {
 
         /** Queues a glyph with its top left corner at (x, y). */
         public void draw(GL10 gl, float x, float y, int glyph) {
-            Atlas atlas = GameState2.billingHelper;
+            Atlas atlas = GameState2.atlas;
             float scale = GameState2.digitFont.scale;
             float right = x + atlas.cellWidth * scale;
             float bottom = y + atlas.height * scale;
@@ -134,7 +134,7 @@ public final class DigitFont {
             buffer.clear();
             buffer.put(quads, 0, floats);
             gl.glEnable(GL10.GL_TEXTURE_2D);
-            gl.glBindTexture(GL10.GL_TEXTURE_2D, GameState2.billingHelper.textureId);
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, GameState2.atlas.textureId);
             gl.glEnable(GL10.GL_BLEND);
             gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);

@@ -27,8 +27,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     private final void onRetryAction(DialogInterface dialogInterface, int i) {
     }
 
-    public DialogClickListener(int i) {
-        this.action = i;
+    public DialogClickListener(int action) {
+        this.action = action;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.gamestate;
 
-import java.util.Random;
-
 import billing.BillingHelper;
 
 public abstract class GameGlobals {
@@ -11,8 +9,4 @@ public abstract class GameGlobals {
      * This is a compile-time constant inlined by its readers, so changing it needs a full rebuild.
      */
     public static final boolean debugEnabled = false;
-
-    static {
-        new Random();
-    }
 }

@@ -66,7 +66,7 @@ import game.conquest.Player;
 import game.conquest.TriangleBatch;
 import app.font.DigitFont;
 import billing.BillingUtil;
-import support.AchievementHook;
+import support.InterstitialAd;
 import support.ResourceLoader;
 import transport.Transport;
 import helpers.LoaderThread;
@@ -101,11 +101,11 @@ public final class GameState2 implements OnClickListener {
 	public static Level2 currentScreen;
 	public static GameHelper playGamesHelper;
 	public static ResourceLoader resourceLoader;
-	public static Atlas billingHelper;
+	public static Atlas atlas;
 	public static final Random random = new Random();
 	public static float scaleX, scaleY;
 	public static float offsetX, offsetY;
-	public static AchievementHook audioPlayer;
+	public static InterstitialAd interstitialAd;
 	public static BillingUtil tracker;
 	public static boolean pendingReload;
 	public static int frameCount;
@@ -139,7 +139,7 @@ public final class GameState2 implements OnClickListener {
 	public static float fpsThreshold = 30.0F;
 	public static long frameIntervalMs = 16L;
 	public static long lastUpdateTime = SystemClock.uptimeMillis();
-	public static int glVersion = 2;
+	public static int adInterval = 2;
 	public static final boolean isEnabled = true;
 	/** The player's selection marker, made in onCreate. */
 	public static Marker marker;
@@ -157,7 +157,7 @@ public final class GameState2 implements OnClickListener {
 	}
 
 	/**
-	 * A ship's triangle, as multipliers of its heading (TriangleBatch.syncPlanets): the tip 4/3
+	 * A ship's triangle, as multipliers of its heading (TriangleBatch.updateVertices): the tip 4/3
 	 * ahead, the two base corners one behind and one to either side.
 	 */
 	public static void prepare() {
@@ -239,14 +239,14 @@ public final class GameState2 implements OnClickListener {
 	}
 
 	public static void showAchievements() {
-		Task task2;
+		Task task;
 		// Achievements are requested only while signed in. Otherwise the request is flagged and
 		// the sign-in dialog is offered.
 		if ((null != playGamesHelper) && (playGamesHelper.authenticated)){
 			Checks.checkState("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.",
 				GamesSdkInitializer.initialized);
 			Application application = GamesSdkInitializer.getApplication();
-			task2 = new GamesApiClient(9, GamesSdkComponents.get(application)).call(new BillingUtil(26));
+			task = new GamesApiClient(9, GamesSdkComponents.get(application)).call(new BillingUtil(26));
 		}else {
 			Log.e("Gamestate.java", "Cannot show achievements - not signed in");
 			achievementsRequested = true;
@@ -255,7 +255,7 @@ public final class GameState2 implements OnClickListener {
 		}
 		// A null task is handled like a missing sign-in: the request is flagged and the dialog
 		// shown.
-		if(task2 == null){
+		if(task == null){
 			Log.e("Gamestate.java", "getAchievementsIntent returned null");
 			achievementsRequested = true;
 			showSignInDialog();
@@ -263,12 +263,12 @@ public final class GameState2 implements OnClickListener {
 		}
 
 		LeaderboardCallback leaderboardCallback = new LeaderboardCallback(2);
-		task2.addOnCompleteListener(TaskExecutors.DIRECT_EXECUTOR, leaderboardCallback);
+		task.addOnCompleteListener(TaskExecutors.DIRECT_EXECUTOR, leaderboardCallback);
 		LeaderboardCallback dispatchCallback = new LeaderboardCallback(3);
 		TaskListenerDispatcher taskListenerDispatcher = new TaskListenerDispatcher(
 			TaskExecutors.DIRECT_EXECUTOR, (FailureListener) dispatchCallback);
-		task2.listenerQueue.add(taskListenerDispatcher);
-		task2.flushIfComplete();
+		task.listenerQueue.add(taskListenerDispatcher);
+		task.flushIfComplete();
 	}
 
 	public static boolean isLandscape() {
@@ -354,13 +354,10 @@ public final class GameState2 implements OnClickListener {
 			getTracker();
 			Log.d("Tracker", "setScreenName: " + name + " (analytics disabled - stub)");
 
-			final Spaceconquer act = activity;
 			if(HashUtil.glEsVersion != -1)
 				HashUtil.glEsVersion =
-					((ActivityManager) act.getSystemService(Context.ACTIVITY_SERVICE)).
+					((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).
 						getDeviceConfigurationInfo().reqGlEsVersion;
-			String openGlVersion = Integer.toString(HashUtil.glEsVersion);
-			String deviceGLset = Integer.toString(glVersion);
 			getTracker();
 			Log.d("Tracker", "send called (analytics disabled - stub)");
 		}catch(Exception t){
@@ -481,7 +478,7 @@ public final class GameState2 implements OnClickListener {
 		// State goes to LOADING before the loader thread starts, so clicks are ignored while the
 		// last level is rebuilt.
 		if (clicked == R.id.btnSkirmishRematch) {
-			currentScreen.onTick();
+			currentScreen.onRematch();
 			gameState = GameState.LOADING;
 			updateSkirmishMenu();
 			postMenuRefresh(true);
@@ -491,7 +488,7 @@ public final class GameState2 implements OnClickListener {
 		}
 
 		if (clicked == R.id.btnSkirmishExit) {
-			currentScreen.onStart();
+			currentScreen.onExit();
 			return;
 		}
 
@@ -741,7 +738,7 @@ public final class GameState2 implements OnClickListener {
 			} else
 				activity.findViewById(R.id.txtSkirm_menuSub).setVisibility(View.GONE);
 			activity.findViewById(R.id.btnSkirmishRematch).setVisibility(View.VISIBLE);
-			currentScreen.onStop();
+			currentScreen.onMenuShown();
 			// The skirmish menu is not shown on top of the in-app purchase menu.
 			if(View.VISIBLE != activity.findViewById(R.id.iapMenu).getVisibility()){
 				activity.findViewById(R.id.skirmishMenu).setVisibility(View.VISIBLE);
@@ -775,7 +772,7 @@ public final class GameState2 implements OnClickListener {
 			activity.findViewById(R.id.skirm_Pause).setVisibility(View.GONE);
 			// State is set to GAME before the menu update, so updateSkirmishMenu takes its hiding
 			// branch.
-			currentScreen.onReset();
+			currentScreen.onResume();
 		} else if (gameState == GameState.WON || gameState == GameState.LOST) {
 			// generate new level
 			if (gameState == GameState.LOST) {
@@ -796,36 +793,35 @@ public final class GameState2 implements OnClickListener {
 		// The list controller and its adapter are created once and reused for every challenge.
 		if (null == this.levelSelect) {
 			this.levelSelect = new ChallengeClickListener();
-			levelSelect.challengeAdapter = new LoadTask(levelSelect, 1);
-			levelSelect.skirmishMenu = new MultiRowAdapter(
+			levelSelect.loadTask = new LoadTask(levelSelect, 1);
+			levelSelect.adapter = new MultiRowAdapter(
 				activity,
 				R.layout.level_row,
 				1
 			);
 
-			((ListView)activity.findViewById(R.id.levelSelList)).setAdapter(levelSelect.skirmishMenu);
+			((ListView)activity.findViewById(R.id.levelSelList)).setAdapter(levelSelect.adapter);
 			((ListView)activity.findViewById(R.id.levelSelList)).setOnItemClickListener(levelSelect);
 		}
 
 		levelSelect.challengeSet = challenge;
 		// A load still running for an earlier challenge is cancelled before a new one starts for
 		// this challenge.
-		levelSelect.challengeAdapter.cancel(true);
-		levelSelect.challengeAdapter = new LoadTask(levelSelect, 1);
-		levelSelect.challengeAdapter.execute(new Challenge[]{challenge});
-		levelSelect.skirmishMenu.clear();
+		levelSelect.loadTask.cancel(true);
+		levelSelect.loadTask = new LoadTask(levelSelect, 1);
+		levelSelect.loadTask.execute(new Challenge[]{challenge});
+		levelSelect.adapter.clear();
 		// An empty maps list leaves the level list empty.
 		for (ChallengeLevel it : challenge.maps) {
-			levelSelect.skirmishMenu.add(it);
+			levelSelect.adapter.add(it);
 		}
-		levelSelect.skirmishMenu.notifyDataSetChanged();
+		levelSelect.adapter.notifyDataSetChanged();
 		((TextView)activity.findViewById(R.id.txtLevelSel_menuTitle)).setText(challenge.name);
 		setMainMenuVisible(false);
 		setChallengeMenuVisible(true);
 	}
 
 	public static void gameLoop() {
-		final long currentTime = SystemClock.uptimeMillis();
 		// stateLock is the same lock held while currentScreen is replaced in showMainMenu and
 		// onClick, so an update never runs against a screen that is half switched.
 		synchronized (stateLock) {
@@ -866,7 +862,6 @@ public final class GameState2 implements OnClickListener {
 				}
 			}
 		}
-		SystemClock.uptimeMillis();
 	}
 
 	/**

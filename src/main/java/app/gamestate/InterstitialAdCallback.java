@@ -10,16 +10,16 @@ public final class InterstitialAdCallback extends HashUtil {
     @Override
     public final void onAdDismissedFullScreenContent() {
         Log.d("Gamestate.java", "Interstitial ad dismissed");
-        // audioPlayer holds the loaded interstitial. It is cleared once shown or failed, and a new
+        // interstitialAd holds the loaded interstitial. It is cleared once shown or failed, and a new
         // ad is requested.
-        GameState2.audioPlayer = null;
+        GameState2.interstitialAd = null;
         GameState2.loadAd();
     }
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdErrorInfo adError) {
         Log.e("Gamestate.java", "Interstitial ad failed to show: " + adError.message);
-        GameState2.audioPlayer = null;
+        GameState2.interstitialAd = null;
         GameState2.loadAd();
     }
 

@@ -7,7 +7,7 @@ import ads.lifecycle.AdLoadErrorInfo;
 import ads.manager.AdManagerCallback;
 import ads.manager.IAdManager;
 
-import support.AchievementHook;
+import support.InterstitialAd;
 
 import logging.ErrorLogger;
 
@@ -18,13 +18,13 @@ public final class InterstitialLoadCallback extends SettingsStore {
     public final void onAdFailedToLoad(AdLoadErrorInfo loadAdError) {
         Log.e("Gamestate.java", "Interstitial ad failed to load: " + loadAdError.message);
         // Drops any stored ad. No new load is started from here.
-        GameState2.audioPlayer = null;
+        GameState2.interstitialAd = null;
     }
 
     @Override
-    public final void onAdLoaded(AchievementHook interstitialAd) {
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
         Log.d("Gamestate.java", "Interstitial ad loaded");
-        GameState2.audioPlayer = interstitialAd;
+        GameState2.interstitialAd = interstitialAd;
         InterstitialAdCallback fullScreenContentCallback = new InterstitialAdCallback();
         // getClass() only forces a NullPointerException for a null ad.
         interstitialAd.getClass();

@@ -54,6 +54,6 @@ public final class MenuInputHandler extends Level2 {
     }
 
     @Override
-    public final void quit() {
+    public final void onPause() {
     }
 }

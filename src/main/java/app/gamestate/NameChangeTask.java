@@ -93,7 +93,7 @@ public final class NameChangeTask extends BackgroundTask {
         this.progressDialog.show();
     }
 
-    public NameChangeTask(int i) {
-        super(i);
+    public NameChangeTask(int kind) {
+        super(kind);
     }
 }

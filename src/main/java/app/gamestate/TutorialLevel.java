@@ -25,21 +25,21 @@ public final class TutorialLevel extends Level2 {
     public static final UiAction tutorialTextUpdate = new UiAction(7);
     public static int tutorialStage;
     public final float[] ballPos = new float[2];
-    public TargetSeeker stageBoard;
+    public TargetSeeker opponent;
     public int stepCounter;
     public final float[] targetPos = new float[2];
     public float timer = 0.0f;
 
     public static void postTutorialUi(boolean show) {
-        boolean landscape;
+        boolean uiShown;
         // Tutorial UI shows only outside IGMENU and MAINMENU, and any other call posts the hide
         // action. Text is posted before layout, and both run on the main thread.
         if (GameState2.gameState == GameState.IGMENU || GameState2.gameState == GameState.MAINMENU) {
-            landscape = false;
+            uiShown = false;
         } else {
-            landscape = true;
+            uiShown = true;
         }
-        if (show && landscape) {
+        if (show && uiShown) {
             GameState2.mainHandler.post(tutorialTextUpdate);
             GameState2.mainHandler.post(tutorialLayoutUpdate);
             return;
@@ -62,12 +62,11 @@ public final class TutorialLevel extends Level2 {
         GameState2.currentScreen.getClass();
         if (tutorialStage < 0) {
             tutorialStage = 0;
-            this.stageBoard = new TargetSeeker();
-            TargetSeeker targetSeeker = this.stageBoard;
-            targetSeeker.elapsed = 0.0f;
-            // Player and stage opponent are stored in factions under their own ids.
+            this.opponent = new TargetSeeker();
+            this.opponent.elapsed = 0.0f;
+            // Player and stage opponent are stored in players under their own ids.
             this.players.set(this.player.id, this.player);
-            this.players.set(this.stageBoard.id, targetSeeker);
+            this.players.set(this.opponent.id, this.opponent);
             setupStage();
             GameState2.postMenuRefresh(true);
         }
@@ -144,19 +143,19 @@ public final class TutorialLevel extends Level2 {
     }
 
     @Override
-    public final void onReset() {
+    public final void onResume() {
         postTutorialUi(true);
     }
 
     @Override
-    public final void onStop() {
+    public final void onMenuShown() {
         // Hides the rematch button along with the tutorial UI.
         GameState2.activity.findViewById(R.id.btnSkirmishRematch).setVisibility(View.GONE);
         postTutorialUi(false);
     }
 
     @Override
-    public final void onStart() {
+    public final void onExit() {
         // Marks the tutorial as skipped in stats and returns to the main menu.
         postTutorialUi(false);
         GameState2.stats.skipTutorial();
@@ -168,7 +167,7 @@ public final class TutorialLevel extends Level2 {
     public final void loadTextures() {
         super.loadTextures();
         GameState2.resourceLoader.bindTexture(R.drawable.planet_select7);
-        ((GL11) GameState2.gl).glTexParameteriv(3553, 35741, new int[]{0, 0, 512, 512}, 0);
+        ((GL11) GameState2.gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, new int[]{0, 0, 512, 512}, 0);
     }
 
     @Override
@@ -185,8 +184,7 @@ public final class TutorialLevel extends Level2 {
         }
         if (!(GameState2.gameState == GameState.WON || GameState2.gameState == GameState.LOST)) {
             // IGMENU goes to PAUSE, and any other state goes to IGMENU.
-            GameState gameState = GameState2.gameState == GameState.IGMENU ? GameState.PAUSE : GameState.IGMENU;
-            GameState2.gameState = gameState;
+            GameState2.gameState = GameState2.gameState == GameState.IGMENU ? GameState.PAUSE : GameState.IGMENU;
             postTutorialUi(false);
             GameState2.updateSkirmishMenu();
             GameState2.postMenuRefresh(true);
@@ -202,11 +200,11 @@ public final class TutorialLevel extends Level2 {
             return;
         }
         gl.glLoadIdentity();
-        gl.glEnable(3553);
-        gl.glEnable(3042);
-        gl.glTexEnvf(8960, 8704, 8448.0f);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
         GameState2.resourceLoader.bindTexture(R.drawable.planet_select7);
-        gl.glBlendFunc(770, 771);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         float obj_x;
         float obj_y;
 
@@ -222,7 +220,7 @@ public final class TutorialLevel extends Level2 {
 
         int objR = (int) ((GameState2.scaleX * this.timer) + 0.5d);
         // In stage 1 alpha is (72 - timer) / 60, from 1.2 at timer 0 down to about 0.22 at 59.
-        gl.glColor4f(0.36470588f, 0.5294118f, 1.0f, tutorialStage == 1 ? (72.0f - ((float) this.timer)) / 60.0f : 1.0f);
+        gl.glColor4f(0.36470588f, 0.5294118f, 1.0f, tutorialStage == 1 ? (72.0f - this.timer) / 60.0f : 1.0f);
         ((GL11Ext) gl).glDrawTexfOES(obj_x - ((float) objR), (GameState2.screenHeight - obj_y) - ((float) objR), 0.0f, (float) (objR * 2), (float) (objR * 2));
     }
 
@@ -239,7 +237,7 @@ public final class TutorialLevel extends Level2 {
             addPlanet(this.player, new int[]{(int) 168.0f, (int) 294.0f}, 80, (short) 70);
             // (int) truncates, so 209.99998f places the planet at 209 while the marker targets
             // 209.99998.
-            addPlanet(this.stageBoard, new int[]{(int) 525.0f, (int) 209.99998f}, 10, (short) 40);
+            addPlanet(this.opponent, new int[]{(int) 525.0f, (int) 209.99998f}, 10, (short) 40);
             this.ballPos[0] = 168.0f;
             this.ballPos[1] = 294.0f;
             this.targetPos[0] = 525.0f;
@@ -252,11 +250,11 @@ public final class TutorialLevel extends Level2 {
             this.ballPos[1] = 419.99997f;
             this.timer = 30.0f;
             addPlanet(this.player, new int[]{(int) 168.0f, (int) 294.0f}, 10, (short) 40).productionRate = 6;
-            addPlanet(this.stageBoard, new int[]{(int) 525.0f, (int) 209.99998f}, 10, (short) 40).productionRate = 6;
+            addPlanet(this.opponent, new int[]{(int) 525.0f, (int) 209.99998f}, 10, (short) 40).productionRate = 6;
         } else if (tutorialStage == 2) {
             addPlanet(this.player, new int[]{(int) 209.99998f, (int) 419.99997f}, 30, (short) 50);
             addPlanet(this.player, new int[]{(int) 168.0f, (int) 294.0f}, 30, (short) 50);
-            addPlanet(this.stageBoard, new int[]{(int) 525.0f, (int) 209.99998f}, 10, (short) 70);
+            addPlanet(this.opponent, new int[]{(int) 525.0f, (int) 209.99998f}, 10, (short) 70);
             this.timer = 30.0f;
             this.ballPos[0] = 168.0f;
             this.ballPos[1] = 294.0f;
@@ -269,7 +267,7 @@ public final class TutorialLevel extends Level2 {
             addPlanet(this.player, new int[]{(int) 403.19998f, (int) 398.99997f}, 10, (short) 50);
             addPlanet(this.player, new int[]{(int) 273.0f, (int) 147.0f}, 10, (short) 50);
             addPlanet(this.player, new int[]{(int) 125.99999f, (int) 178.49998f}, 10, (short) 50);
-            addPlanet(this.stageBoard, new int[]{(int) 525.0f, (int) 209.99998f}, 40, (short) 70);
+            addPlanet(this.opponent, new int[]{(int) 525.0f, (int) 209.99998f}, 40, (short) 70);
         } else {
             // An unknown stage leaves the board empty but still sets GAME.
             Log.e("space-conquer", "Tutorial: Unknown stage of tutorial: " + tutorialStage);

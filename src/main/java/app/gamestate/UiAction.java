@@ -3,6 +3,7 @@ package app.gamestate;
 import android.app.AlertDialog;
 import android.text.Html;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import app.highscore.LadderController;
@@ -54,15 +55,15 @@ public final class UiAction implements Runnable {
                 // state hides it.
                 switch (GameState2.gameState) {
                     case PAUSE:
-                        GameState2.activity.findViewById(R.id.skirm_Pause).setVisibility(0);
+                        GameState2.activity.findViewById(R.id.skirm_Pause).setVisibility(View.VISIBLE);
                         ((TextView) GameState2.activity.findViewById(R.id.txtSkirm_head)).setText(R.string.skirm_titlePause);
                         return;
                     case IGMENU:
                     default:
-                        GameState2.activity.findViewById(R.id.skirm_Pause).setVisibility(8);
+                        GameState2.activity.findViewById(R.id.skirm_Pause).setVisibility(View.GONE);
                         return;
                     case LOADING:
-                        GameState2.activity.findViewById(R.id.skirm_Pause).setVisibility(0);
+                        GameState2.activity.findViewById(R.id.skirm_Pause).setVisibility(View.VISIBLE);
                         ((TextView) GameState2.activity.findViewById(R.id.txtSkirm_head)).setText(R.string.loading);
                         return;
                 }
@@ -95,16 +96,16 @@ public final class UiAction implements Runnable {
             case 8:
                 // Shows the layout matching the orientation and hides the other one.
                 if (GameState2.isLandscape()) {
-                    GameState2.activity.findViewById(R.id.linTut).setVisibility(8);
-                    GameState2.activity.findViewById(R.id.linTutLand).setVisibility(0);
+                    GameState2.activity.findViewById(R.id.linTut).setVisibility(View.GONE);
+                    GameState2.activity.findViewById(R.id.linTutLand).setVisibility(View.VISIBLE);
                     return;
                 }
-                GameState2.activity.findViewById(R.id.linTut).setVisibility(0);
-                GameState2.activity.findViewById(R.id.linTutLand).setVisibility(8);
+                GameState2.activity.findViewById(R.id.linTut).setVisibility(View.VISIBLE);
+                GameState2.activity.findViewById(R.id.linTutLand).setVisibility(View.GONE);
                 return;
             default:
-                GameState2.activity.findViewById(R.id.linTut).setVisibility(8);
-                GameState2.activity.findViewById(R.id.linTutLand).setVisibility(8);
+                GameState2.activity.findViewById(R.id.linTut).setVisibility(View.GONE);
+                GameState2.activity.findViewById(R.id.linTutLand).setVisibility(View.GONE);
                 return;
         }
     }

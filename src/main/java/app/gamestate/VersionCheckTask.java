@@ -72,7 +72,7 @@ public final class VersionCheckTask extends BackgroundTask {
         }
     }
 
-    public VersionCheckTask(int i) {
-        super(i);
+    public VersionCheckTask(int kind) {
+        super(kind);
     }
 }

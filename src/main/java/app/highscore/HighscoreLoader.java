@@ -42,7 +42,6 @@ public final class HighscoreLoader extends AsyncTask {
 	  }
 		@Override
 		public final void onPostExecute(Object result) {
-			final LadderController _p = this._p;
 			final String[] lst = (String[]) result;
 			if (lst == null || lst.length == 0) {
 				LadderController.showError(_p);
@@ -125,7 +124,7 @@ public final class HighscoreLoader extends AsyncTask {
 				_p.atEnd = true;
 				//remove all apparently not updated - should not be like that but check.
 				for (int i2=_p.adapter.getCount()-1;i2>=_p.loadedRange[1];i2--){
-					_p.adapter.remove((LadderEntry) _p.adapter.getItem(i2));
+					_p.adapter.remove(_p.adapter.getItem(i2));
 				}
 			}
 			_p.adapter.fetching = false;

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridevex.pwars.R;
@@ -126,7 +125,7 @@ public final class LadderAdapter extends ArrayAdapter{
 			
 			// Rounds the score to one decimal, so 12.345 becomes 123 and then 12.3.
 			float getten = Math.round(current.score*10);
-			getten/=(float) 10;
+			getten/=10;
 			holder.scoreView.setText(Float.toString(getten));
 			if (current.highlighted){
 				holder.nameView.setShadowLayer(GameState2.frameCount, 0, 0, colorHighlight);
@@ -138,11 +137,11 @@ public final class LadderAdapter extends ArrayAdapter{
 			holder.nameView.setTextColor(current.highlighted?colorHighlight:colorNormal);
 			// Our own row gets a blue background; other rows alternate between faint and clear.
 			if (current.playerId==GameState2.settings.useId){
-				((LinearLayout)convertView).setBackgroundColor(Color.argb(150,93,135,255));
+				convertView.setBackgroundColor(Color.argb(150,93,135,255));
 			}else if (pos%2==0){
-				((LinearLayout)convertView).setBackgroundColor(Color.argb(20,255,255,255));
+				convertView.setBackgroundColor(Color.argb(20,255,255,255));
 			}else{
-				((LinearLayout)convertView).setBackgroundColor(Color.argb(0,255,255,255));
+				convertView.setBackgroundColor(Color.argb(0,255,255,255));
 			}
 		}
 		return convertView;

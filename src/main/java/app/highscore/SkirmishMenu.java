@@ -12,7 +12,7 @@ import app.gamestate.DialogClickListener;
 import app.gamestate.GameGlobals;
 import app.gamestate.GameState;
 import app.gamestate.GameState2;
-import support.AchievementHook;
+import support.InterstitialAd;
 import game.conquest.Planet;
 import game.conquest.SkirmishMode;
 
@@ -24,43 +24,43 @@ public final class SkirmishMenu extends SkirmishMode{
 		// A repeated start call is ignored. The seed is taken before super.start so the cheat
 		// check sees it.
 		if (started) return;
-		seed2 = GameState2.stats.getSeed();
-		GameState2.stats.checkCheater(seed2);
+		seed = GameState2.stats.getSeed();
+		GameState2.stats.checkCheater(seed);
 		abandoned=false;
 		super.start();
 		GameState2.trackScreen("lvlRandom");
 	}
 	@Override
-	public void onStart(){
+	public void onExit(){
 		recordResult();
 		GameState2.instance.getClass();
 		GameState2.showMainMenu();
 	}
 	
 	@Override
-	public void onStop() {
+	public void onMenuShown() {
 		GameState2.stats.setPostSubmit(GameState2.skirmishUpdateTask);
 		((TextView)GameState2.activity.findViewById(R.id.txtSkirm_menuLadder)).setText(GameState2.stats.getCurrPos());
-		((TextView)GameState2.activity.findViewById(R.id.txtSkirm_menuLadder)).setVisibility(View.VISIBLE);
-		((TextView)GameState2.activity.findViewById(R.id.txtSkirm_menuWinsRow)).setVisibility(View.VISIBLE);
+		GameState2.activity.findViewById(R.id.txtSkirm_menuLadder).setVisibility(View.VISIBLE);
+		GameState2.activity.findViewById(R.id.txtSkirm_menuWinsRow).setVisibility(View.VISIBLE);
 		((TextView)GameState2.activity.findViewById(R.id.txtSkirm_menuWinsRow)).setText(GameState2.activity.getString(R.string.skirm_winsInRow)+" "+GameState2.stats.getWinsInRow()+" ["+GameState2.stats.winsInRowMax+"]");
-		// glVersion is set once from the win count while it is still 0. After that it sets the
+		// adInterval is set once from the win count while it is still 0. After that it sets the
 		// milestone step. For example, with a step of 4, wins 8, 12 and so on qualify, since the
 		// count must exceed 5.
-		if (GameState2.glVersion==0) GameState2.glVersion = GameState2.stats.won+1;
+		if (GameState2.adInterval==0) GameState2.adInterval = GameState2.stats.won+1;
 		boolean postAdvance=false;
-		boolean milestoneAchievement=false;
+		boolean showAd=false;
 		if (GameState2.isEnabled){
 			if (GameState2.gameState == GameState.WON){
 				int wins = GameState2.stats.won;
-				if (wins>5&&wins%GameState2.glVersion==0){
-					milestoneAchievement = true;
+				if (wins>5&&wins%GameState2.adInterval==0){
+					showAd = true;
 				}
 			}
 		}else{
 			float gamec=GameState2.stats.getGamecount();
-			if (gamec>5&&((int)gamec)%GameState2.glVersion==0){
-				milestoneAchievement=true;
+			if (gamec>5&&((int)gamec)%GameState2.adInterval==0){
+				showAd=true;
 			}
 		}
 		if (GameState2.gameState == GameState.WON || GameState2.gameState == GameState.LOST){
@@ -95,45 +95,44 @@ public final class SkirmishMenu extends SkirmishMode{
 				bladvanceDialog.show();
 			}
 			if (!postAdvance && !Stats.recentAchievement()){
-				if (milestoneAchievement && !GameGlobals.debugEnabled){
-					AchievementHook ap = GameState2.audioPlayer;
-							if (ap != null) ap.show(GameState2.activity);
+				if (showAd && !GameGlobals.debugEnabled){
+					InterstitialAd ad = GameState2.interstitialAd;
+							if (ad != null) ad.show(GameState2.activity);
 				}
 			}
 		}
 	}
 	
 	@Override
-	public void onTick(){
+	public void onRematch(){
 		GameState2.sendTrackerHit();
 		recordResult();
-		// Set after recording so that onStart2 does not count this loss.
+		// Set after recording so that onResultChanged does not count this loss.
 		abandoned = true;
 	}
 	
 	@Override
 	public void update(){
 		super.update();
-		final long lastAlive = elapsedTime;
 		// The seed is stored only once the game has run longer than saveIntervalMs and was not
 		// abandoned.
-		if (lastAlive> GameState2.saveIntervalMs &&!abandoned){
-			GameState2.stats.lastSeedAnticheat = seed2;
+		if (elapsedTime> GameState2.saveIntervalMs &&!abandoned){
+			GameState2.stats.lastSeedAnticheat = seed;
 		}
 	}
 	@Override
-	public void onStart2(){
+	public void onResultChanged(){
 		// An abandoned loss is not added to the stats. The flag is reset afterwards for the next
 		// game.
-		if (!(GameState2.gameState==GameState.LOST&&abandoned)) GameState2.stats.addGame(GameState2.gameState, seed2);
+		if (!(GameState2.gameState==GameState.LOST&&abandoned)) GameState2.stats.addGame(GameState2.gameState, seed);
 		GameState2.mainHandler.post(GameState2.pauseTask);
 		abandoned=false;
 		// all planets owned by the player
-		boolean d=true;
+		boolean allOwned=true;
 		for (Planet pl:planets){
-			d &= (pl.owner == player);
+			allOwned &= (pl.owner == player);
 		}
-		if (d){
+		if (allOwned){
 			Stats.unlockAchievement(R.string.achievement_conqueror);
 		}
 	}

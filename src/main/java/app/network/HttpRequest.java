@@ -48,15 +48,15 @@ public abstract class HttpRequest {
             StringBuilder postData = new StringBuilder();
 
             byte[] body;
-            for(var x = 0; x < params.size(); ++x) {
-                NameValue i = params.get(x);
-                if(x > 0) {
+            for(var index = 0; index < params.size(); ++index) {
+                NameValue param = params.get(index);
+                if(index > 0) {
                     postData.append("&");
                 }
 
-                postData.append(URLEncoder.encode(i.name, "UTF-8"));
+                postData.append(URLEncoder.encode(param.name, "UTF-8"));
                 postData.append("=");
-                postData.append(URLEncoder.encode(i.value, "UTF-8"));
+                postData.append(URLEncoder.encode(param.value, "UTF-8"));
             }
 
             // Content-Length must count UTF-8 bytes, so the body is encoded before the header is
@@ -79,7 +79,7 @@ public abstract class HttpRequest {
             }
 
             int responseCode = conn.getResponseCode();
-            if(responseCode == 200) {
+            if(responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream responseStream = conn.getInputStream();
                 return SettingsStore.readAll(responseStream);
             } else {
@@ -111,8 +111,8 @@ public abstract class HttpRequest {
 
             String ret;
             while(iterator.hasNext()) {
-                NameValue local = (NameValue)iterator.next();
-                ret = local.name;
+                NameValue param = (NameValue)iterator.next();
+                ret = param.name;
                 if(ret.equals("__check")) {
                     Log.e("HttpRequest", "__check is a reserved key!");
                     return "";
@@ -127,11 +127,11 @@ public abstract class HttpRequest {
                 // The server must rebuild it in the same order.
                 signData.append(ret);
                 signData.append("=");
-                signData.append(local.value);
+                signData.append(param.value);
                 signData.append("&");
             }
 
-            String idString = java.lang.Long.toString(GameState2.settings.useId);
+            String idString = Long.toString(GameState2.settings.useId);
             params.add(new NameValue("__id", idString));
             signData.append("__id=").append(idString).append("&");
             String id = GameState2.settings.ID;
@@ -154,8 +154,7 @@ public abstract class HttpRequest {
                 return "";
             } else {
                 byte[] signBytes = signData.toString().getBytes();
-                // 2 = Base64.NO_WRAP
-                ret = Base64.encodeToString(mac.doFinal(signBytes), 2);
+                ret = Base64.encodeToString(mac.doFinal(signBytes), Base64.NO_WRAP);
                 // __check is added after signing, so it is not covered by the signature.
                 params.add(new NameValue("__check", ret));
                 return post(url, params);

@@ -11,7 +11,6 @@ import graphics.Atlas;
 import support.ResourceLoader;
 
 import com.pridevex.pwars.R;
-import com.pridevex.pwars.Spaceconquer;
 
 import java.util.HashMap;
 
@@ -23,9 +22,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 
     @Override
 	public final void onDrawFrame(GL10 gl){
-		GameState gameState2 = GameState2.gameState;
+		GameState gameState = GameState2.gameState;
 		// In LOADING and MAINMENU nothing is updated, cleared or drawn.
-		if(gameState2 != GameState.LOADING && gameState2 != GameState.MAINMENU) {
+		if(gameState != GameState.LOADING && gameState != GameState.MAINMENU) {
 			long updatedTime = SystemClock.uptimeMillis();
 			long updatedMs = updatedTime - GameState2.lastUpdateTime;
 			// A gap longer than 100 ms counts as 100 ms, so one stall cannot cause a huge game
@@ -48,7 +47,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 			synchronized (GameState2.stateLock) {
 				GameState2.currentScreen.draw(gl);
 			}
-			SystemClock.uptimeMillis();
 			GameState2.lastFrameTime += 1;
 			GameState2.startTime += updatedMs;
 			// Each second of clamped time turns the frame count into the FPS figure. The remainder
@@ -63,7 +61,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				if (GameState2.settings.show_fps) {
 					DigitFont fpsFont = GameState2.digitFont;
 					int fps = (int) GameState2.fpsThreshold;
-					String[] numberStrings = (String[]) fpsFont.numberStrings;
+					String[] numberStrings = fpsFont.numberStrings;
 					// Values inside the cached table reuse its strings. Larger values allocate a
 					// new one.
 					fpsFont.text = fps < numberStrings.length ? numberStrings[fps] : Integer.toString(fps);
@@ -73,14 +71,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				DigitFont fpsFont = GameState2.digitFont;
 				float width = GameState2.screenWidth;
 				float height = GameState2.screenHeight;
-				int length = ((String) fpsFont.text).length();
+				int length = fpsFont.text.length();
 				DigitFont.batch.begin(gl, width, height);
 				float x = 10.0F;
 				for (int i = 0; i < length; i++) {
-					// digit characters index the glyph tables
-					int digit = ((String) fpsFont.text).charAt(i) - 48;
-					DigitFont.batch.draw(gl, x, 30.0F, ((int[]) fpsFont.glyphs)[digit]);
-					x += (float) ((int[]) fpsFont.advances)[digit];
+					int digit = fpsFont.text.charAt(i) - '0';
+					DigitFont.batch.draw(gl, x, 30.0F, fpsFont.glyphs[digit]);
+					x += fpsFont.advances[digit];
 				}
 				DigitFont.batch.end(3, 1);
 				// Each glPopMatrix needs a matching push on the same matrix stack before it.
@@ -138,8 +135,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 		GameState2.lastFrameTime = 0L;
 		GameState2.updateOrientation();
 
-		Atlas oldAtlas = GameState2.billingHelper;
-		Atlas paint;
+		Atlas oldAtlas = GameState2.atlas;
+		Atlas atlas;
 
 		// The old texture is deleted only while it holds references, and then the count is zeroed.
 		// This prevents the same id from being deleted twice.
@@ -147,14 +144,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 			gl.glDeleteTextures(1, new int[] { oldAtlas.textureId  }, 0);
 			oldAtlas.textureRefs = 0;
 		}
-		GameState2.billingHelper = new Atlas(256, 64);
+		GameState2.atlas = new Atlas(256, 64);
 
-		paint = GameState2.billingHelper;
+		atlas = GameState2.atlas;
 
 		// allocate must run before layout, and layout before upload.
-		paint.allocate(gl);
-		paint.layout();
-		paint.upload(gl);
+		atlas.allocate(gl);
+		atlas.layout();
+		atlas.upload(gl);
 
 		GameState2.digitFont.load(gl, GameState2.paint);
 		GameState2.currentScreen.resize();
@@ -173,10 +170,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 
-		Spaceconquer activity = GameState2.activity;
 		ResourceLoader resourceLoader = new ResourceLoader();
 		resourceLoader.gl = gl;
-		resourceLoader.activity = activity;
+		resourceLoader.activity = GameState2.activity;
 		resourceLoader.textures = new HashMap<>();
 		GameState2.resourceLoader = resourceLoader;
 

@@ -54,11 +54,11 @@ public class Level2 {
     public final ArrayList<Entity> players = new ArrayList<>();
     public final ArrayList<Planet> planets = new ArrayList<>();
     public final ArrayList<TriangleBatch> fleets = new ArrayList<>();
-    public int seed2;
+    public int seed;
     /** Home planets of each side. */
-    public short countdown;
+    public short homes;
     /** Neutral planets. */
-    public short limit;
+    public short neutrals;
     /** A weak bot: the level begins paused. */
     public boolean paused;
     /** Set up by start(); a level that is not has no result yet (the tutorial clears it to set up a stage). */
@@ -126,8 +126,8 @@ public class Level2 {
             opponentLeft |= p.owner != player && p.owner != neutral;
         }
         for (TriangleBatch f : fleets) {
-            playerLeft |= f.planet == player;
-            opponentLeft |= f.planet != player && f.planet != neutral;
+            playerLeft |= f.owner == player;
+            opponentLeft |= f.owner != player && f.owner != neutral;
         }
         if (!playerLeft) {
             return GameState.LOST;
@@ -201,7 +201,7 @@ public class Level2 {
      */
     private TriangleBatch launch(Entity owner, Planet from, Planet to, short amount) {
         TriangleBatch f = new TriangleBatch();
-        f.planet = owner;
+        f.owner = owner;
         f.from = from;
         f.to = to;
         f.count = amount;
@@ -209,7 +209,7 @@ public class Level2 {
         f.speed = 0.045f * GameState2.unitScale;
         f.scale = SHIP_SIZE;
         f.vertexStride = 12;
-        f.positions = new float[2 * amount];
+        f.headings = new float[2 * amount];
         f.offset = new float[2 * amount];
         f.vertexBuffer = ByteBuffer.allocateDirect(amount * 9 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         double aim = Math.atan2(to.position[1] - from.position[1], to.position[0] - from.position[0]);
@@ -230,8 +230,8 @@ public class Level2 {
             float length = (float) Math.hypot(dx, dy) + 1e-6f;
             f.offset[2 * i] = x;
             f.offset[2 * i + 1] = y;
-            f.positions[2 * i] = dx / length * SHIP_SIZE;
-            f.positions[2 * i + 1] = dy / length * SHIP_SIZE;
+            f.headings[2 * i] = dx / length * SHIP_SIZE;
+            f.headings[2 * i + 1] = dy / length * SHIP_SIZE;
         }
         f.dirty = true;
         return f;
@@ -250,8 +250,8 @@ public class Level2 {
         int landed = 0;
         for (int i = 0; i < f.count; ) {
             int k = 2 * i;
-            f.offset[k] += f.positions[k] * distance;
-            f.offset[k + 1] += f.positions[k + 1] * distance;
+            f.offset[k] += f.headings[k] * distance;
+            f.offset[k + 1] += f.headings[k + 1] * distance;
             float dx = f.offset[k] - target[0];
             float dy = f.offset[k + 1] - target[1];
             if (dx * dx + dy * dy <= reach) {
@@ -260,8 +260,8 @@ public class Level2 {
                 int last = 2 * f.count;
                 f.offset[k] = f.offset[last];
                 f.offset[k + 1] = f.offset[last + 1];
-                f.positions[k] = f.positions[last];
-                f.positions[k + 1] = f.positions[last + 1];
+                f.headings[k] = f.headings[last];
+                f.headings[k + 1] = f.headings[last + 1];
                 landed++;
             } else {
                 i++;
@@ -269,7 +269,7 @@ public class Level2 {
         }
         f.dirty = true;
         if (landed > 0) {
-            land(f.planet, f.to, landed);
+            land(f.owner, f.to, landed);
         }
         return f.count == 0;
     }
@@ -401,10 +401,10 @@ public class Level2 {
         gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         for (TriangleBatch f : fleets) {
             if (f.dirty) {
-                f.syncPlanets();
+                f.updateVertices();
                 f.dirty = false;
             }
-            color(gl, f.planet.color, 1);
+            color(gl, f.owner.color, 1);
             f.vertexBuffer.position(0);
             gl.glVertexPointer(3, GL10.GL_FLOAT, f.vertexStride, f.vertexBuffer);
             gl.glDrawArrays(GL10.GL_TRIANGLES, 0, f.count * 3);
@@ -517,24 +517,24 @@ public class Level2 {
     }
 
     /** The activity pauses: a touch in progress is dropped. */
-    public void quit() {
+    public void onPause() {
         resetTouch();
     }
 
     /** Exit from the level's menu. */
-    public void onStart() {
+    public void onExit() {
         GameState2.showMainMenu();
     }
 
     /** The level's menu is shown. */
-    public void onStop() {
+    public void onMenuShown() {
     }
 
     /** The game resumes from pause. */
-    public void onReset() {
+    public void onResume() {
     }
 
     /** Rematch was chosen. */
-    public void onTick() {
+    public void onRematch() {
     }
 }

@@ -1,16 +1,16 @@
 package game.conquest;
 
 /**
- * Holds a fixed {x, y} point with a short width. Each instance gets its own array.
+ * Holds a fixed {x, y} point with a short radius. Each instance gets its own array.
  */
 public final class Platform {
 
     public final int   [] position;
 
-    public final short width;
+    public final short radius;
 
-    public Platform(int x, int y, short width) {
+    public Platform(int x, int y, short radius) {
         this.position = new int[] { x, y };
-        this.width = width;
+        this.radius = radius;
     }
 }

@@ -26,8 +26,8 @@ public float botStrength;
 public SkirmishMode() {
 	super();
 	
-	this.countdown = 1;
-	this.limit = 18;
+	this.homes = 1;
+	this.neutrals = 18;
 	
 	// The skirmish begins paused when bot strength is below 0.4.
 	this.paused = GameState2.stats.getBotStrength() < 0.4;
@@ -46,7 +46,7 @@ public void start() {
 	final float difficulty =  botStrength;
 	Planner bot = new Planner();
 	bot.threat = -1;
-	bot.elapsedTicks = 0;
+	bot.elapsedMs = 0;
 	bot.rate = difficulty;
 	Log.d("bot6", "starting bot with difficulty: "+difficulty);
 	this.bot = bot;
@@ -57,15 +57,15 @@ public void start() {
 	players.set(bot.id, bot);
 	
 	GameResponse request = new GameResponse();
-	// With neutral, player and bot and countdown 1, code is 2, and data reserves 2 + 18 + 3 = 23 slots.
-	request.code = (players.size() - 1)*countdown;
-	ArrayList data = new ArrayList(request.code+limit+3);
+	// With neutral, player and bot and homes 1, code is 2, and data reserves 2 + 18 + 3 = 23 slots.
+	request.code = (players.size() - 1)*homes;
+	ArrayList data = new ArrayList(request.code+neutrals+3);
 	request.payload = data;
 	data.add(new Platform(0,1248, (short) 50));
 	data.add(new Platform(640,1248, (short) 50));
 
 	try {
-		request.placeItems(this, this.seed2);
+		request.placeItems(this, this.seed);
 	} catch (Exception e) {
 		Log.e("spaceCon", "Level could not be generated, too many players?");
 		e.printStackTrace();
@@ -102,15 +102,15 @@ public void start() {
 		return false;
     }
 
-	public abstract void onStart2();
+	public abstract void onResultChanged();
 
 	@Override
 	public void update() {
-				// onStart2 runs only when the result state changes, and always before
+				// onResultChanged runs only when the result state changes, and always before
 				// super.update.
 				if(resultState() != GameState2.gameState) {
 					GameState2.gameState = resultState();
-					onStart2();
+					onResultChanged();
 				}
 		  super.update();
 	}
@@ -121,9 +121,9 @@ public void start() {
 		// saveIntervalMs counts as a loss.
 		if(!(gs == GameState.LOST || gs == GameState.WON)) {
 			if (this.elapsedTime > GameState2.saveIntervalMs) {
-				GameState2.stats.addGame(GameState.LOST, seed2);
+				GameState2.stats.addGame(GameState.LOST, seed);
 			} else {
-				GameState2.stats.addGame(GameState2.gameState, seed2);
+				GameState2.stats.addGame(GameState2.gameState, seed);
 			}
 		}
 	}

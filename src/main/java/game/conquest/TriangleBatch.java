@@ -10,7 +10,7 @@ public final class TriangleBatch {
 
     public int colorIndex;
 
-    public Entity planet;
+    public Entity owner;
 
     public Planet to;
 
@@ -24,7 +24,7 @@ public final class TriangleBatch {
 
     public FloatBuffer vertexBuffer;
 
-    public float[] positions;
+    public float[] headings;
     public float[] offset;
 
     public boolean dirty;
@@ -32,28 +32,27 @@ public final class TriangleBatch {
 
     public float scale;
 
-    // Multiplier pairs applied to each item's position to get the three corners of its triangle
+    // Multiplier pairs applied to each item's heading to get the three corners of its triangle
     public static float[] vertexA;
     public static float[] vertexB;
     public static float[] vertexC;
 
     // Writes the x and y of every item's three triangle corners into the vertex buffer
-    public void syncPlanets() {
-        // positions and offset need 2*count floats each, and vertexBuffer needs 9*count. Slots 2,
+    public void updateVertices() {
+        // headings and offset need 2*count floats each, and vertexBuffer needs 9*count. Slots 2,
         // 5 and 8 of each triangle are never written. Item 2 writes slots 18, 19, 21, 22, 24 and
         // 25.
         for (int i = 0; i < count; i++) {
             int index1 = i * 2;
-            float x1 = positions[index1];
-            float x2 = positions[index1 + 1];
+            float x1 = headings[index1];
+            float x2 = headings[index1 + 1];
             float offsetX = offset[index1];
             float offsetY = offset[index1 + 1];
-                FloatBuffer buffer = vertexBuffer;
                 // each triangle takes 9 floats
                 int base = i * 9;
                 // For a pair (a, b), x = offX + a*x1 - b*x2 and y = offY + a*x2 + b*x1. A pair (1,
                 // 0) puts the corner at offset + (x1, x2).
-                buffer.put(base + 0, offsetX + vertexA[0] * x1 + -x2 * vertexA[1]);
+                vertexBuffer.put(base + 0, offsetX + vertexA[0] * x1 + -x2 * vertexA[1]);
                 vertexBuffer.put(base + 1, offsetY + vertexA[0] * x2 + x1 * vertexA[1]);
                 vertexBuffer.put(base + 3, offsetX + vertexB[0] * x1 + -x2 * vertexB[1]);
                 vertexBuffer.put(base + 4, offsetY + vertexB[0] * x2 + x1 * vertexB[1]);

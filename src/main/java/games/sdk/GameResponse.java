@@ -71,14 +71,14 @@ public final class GameResponse implements RemoteInvocation, ApiRequest {
         int step = 360 / this.code;
 
         // Every entity other than the neutral player gets a planet on an ellipse around the centre.
-        for (int round = 0; round < skirmishMode.countdown; round++) {
+        for (int round = 0; round < skirmishMode.homes; round++) {
             // The outer loop repeats the whole ring once per round. The angle keeps advancing
             // across rounds and is never reduced mod 360.
             for (Entity entity : (List<Entity>) skirmishMode.players) {
                 if (entity != player) {
                     int[] iArr = new int[2];
-                    short inset = (short) 35;
-                    double radians = angle * 3.141592653589793d * 2.0d / 360.0d;
+                    short inset = 35;
+                    double radians = angle * Math.PI * 2.0d / 360.0d;
                     // Ellipse centred on (320, 624) with half-axes 215 and 519 after the inset of
                     // 35. Example: angle 90 gives (320, 1143).
                     iArr[0] = (int) ((Math.cos(radians) * (250 - inset)) + 320.0d);
@@ -94,28 +94,28 @@ public final class GameResponse implements RemoteInvocation, ApiRequest {
             }
         }
 
-        short maxRadius = (short) 70;
+        short maxRadius = 70;
         // margin = 84 and minRadius = 28. Radii fall in 28..69, x in 84..555 and y in 84..1163.
         int margin = (int) (maxRadius * 1.2f);
         short minRadius = (short) (maxRadius / 2.5f);
         int placed = 0;
 
         // Scatter further planets at random spots that do not overlap existing ones, giving up after 200 tries.
-        for (int attempts = 0; placed < skirmishMode.limit && attempts < 200; attempts++) {
+        for (int attempts = 0; placed < skirmishMode.neutrals && attempts < 200; attempts++) {
             short radius = (short) (GameState2.random.nextInt(maxRadius - minRadius) + minRadius);
             Platform platform = new Platform(GameState2.random.nextInt(640 - (margin * 2)) + margin, GameState2.random.nextInt(1248 - (margin * 2)) + margin, radius);
             boolean overlaps = false;
             for (int index = arrayList.size(); index > 0; index--) {
                 Platform other = (Platform) arrayList.get(index - 1);
                 // Platforms with radius 0 never block placement.
-                if (other.width != 0) {
+                if (other.radius != 0) {
                     int[] otherPosition = other.position;
                     int[] position = platform.position;
                     double dxSquared = Math.pow(position[0] - otherPosition[0], 2.0d);
                     // Squared distances avoid a square root. Two platforms overlap when their
                     // centres are closer than 1.1 times the sum of their radii. Example: radii 40
                     // and 30 need at least 77 apart.
-                    if ((int) (Math.pow(position[1] - otherPosition[1], 2.0d) + dxSquared) < Math.pow((platform.width + other.width) * 1.1d, 2.0d)) {
+                    if ((int) (Math.pow(position[1] - otherPosition[1], 2.0d) + dxSquared) < Math.pow((platform.radius + other.radius) * 1.1d, 2.0d)) {
                         overlaps = true;
                         break;
                     }
@@ -127,7 +127,7 @@ public final class GameResponse implements RemoteInvocation, ApiRequest {
             arrayList.add(platform);
 
             float nextFloat = GameState2.random.nextFloat() + 0.2f;
-            short platformRadius = platform.width;
+            short platformRadius = platform.radius;
             // The factor is in 0.2..1.2, so a radius of 60 gives a planet size of 4..24.
             short planetSize = (short) ((nextFloat * platformRadius) / 3.0f);
             if (planetSize == maxRadius) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.opengl.GLSurfaceView;
@@ -26,7 +27,6 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import auth.AuthService;
@@ -146,10 +146,9 @@ public class Spaceconquer extends Activity {
         }
         hideSystemUi();
 
-        long startTime = GameState2.startTime;
         String fallbackId = "000000";
         GameState2 state = new GameState2();
-        // The main menu is shown only after initMenu; until then the screen stays LOADING.
+        // The main menu is shown only after showMainMenu; until then the screen stays LOADING.
         GameState menuScreen = state.lastState = GameState.MAINMENU;
         state.dirty = false;
         // A second instance is logged but still replaces the first.
@@ -196,11 +195,11 @@ public class Spaceconquer extends Activity {
             // Migrate values stored by versions up to 1.02
             if (VersionCheckTask.isNewer("1.02", oldSettings.lastVersion)) {
                 // Old values act as defaults, so missing keys keep the current settings and stats.
-                SharedPreferences settingsPrefs = oldContext.getSharedPreferences("com.example.pwars.v", 0);
+                SharedPreferences settingsPrefs = oldContext.getSharedPreferences("com.example.pwars.v", Context.MODE_PRIVATE);
                 oldSettings.player_name = settingsPrefs.getString("g", oldSettings.player_name);
                 oldSettings.lvlClassic_seed = settingsPrefs.getInt("h", oldSettings.lvlClassic_seed);
                 oldSettings.ID = settingsPrefs.getString("j", oldSettings.ID);
-                SharedPreferences statsPrefs = oldContext.getSharedPreferences("com.example.pwars.at", 0);
+                SharedPreferences statsPrefs = oldContext.getSharedPreferences("com.example.pwars.at", Context.MODE_PRIVATE);
                 oldStats.won = statsPrefs.getInt("a", oldStats.won);
                 oldStats.lost = statsPrefs.getInt("b", oldStats.lost);
                 oldStats.canceled = statsPrefs.getInt("c", oldStats.canceled);
@@ -265,15 +264,13 @@ public class Spaceconquer extends Activity {
         GameState2.paint.setTextSize((int) (density * 15.0F + 0.5F));
         GameState2.paint.setFakeBoldText(true);
         GameState2.paint.setSubpixelText(true);
-        // -1 is opaque white as an ARGB int.
-        GameState2.paint.setColor(-1);
+        GameState2.paint.setColor(Color.WHITE);
         GameState2.paint.setAntiAlias(true);
 
         Marker marker = new Marker((short) 1);
         marker.target = null;
         marker.mode = 0;
-        // -16711936 is 0xFF00FF00, opaque green.
-        marker.color = -16711936;
+        marker.color = Color.GREEN;
         marker.alpha = 0.5F;
         GameState2.marker = marker;
         GameState2.currentScreen = new MenuInputHandler();
@@ -284,18 +281,17 @@ public class Spaceconquer extends Activity {
 
         GameRenderer renderer = new GameRenderer();
         (GameState2.glView = (GLSurfaceView) GameState2.activity.findViewById(R.id.glsurfaceview)).setRenderer(renderer);
-        // 0 is RENDERMODE_WHEN_DIRTY. Frames are driven by the Choreographer callback that
-        // onResume posts.
-        GameState2.glView.setRenderMode(0);
+        // Frames are driven by the Choreographer callback that onResume posts.
+        GameState2.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         GameState2.frameCallback = new RenderFrameCallback();
         GameTouchListener touchListener = new GameTouchListener();
         GameState2.glView.setOnTouchListener(touchListener);
-        ((LinearLayout) GameState2.activity.findViewById(R.id.skirm_Pause)).setOnClickListener(state);
+        GameState2.activity.findViewById(R.id.skirm_Pause).setOnClickListener(state);
 
         GameState2.typeface = Typeface.createFromAsset(GameState2.activity.getAssets(), "essay_caps.ttf");
         // Applies the custom font to every text view whose id field starts with a known prefix
         try {
-            // Static int fields of ViewIds are read as view IDs. Any exception ends the whole
+            // Static int fields of R.id are read as view IDs. Any exception ends the whole
             // loop, so later views keep the default typeface.
             for (Field field : R.id.class.getDeclaredFields()) {
                 if (field.getName().substring(0, 3).equals("txt") || field.getName().substring(0, 3).equals("edt")
@@ -321,7 +317,6 @@ public class Spaceconquer extends Activity {
         versionTask.start();
 
         try {
-            boolean enabled = GameGlobals.enabled;
             ArrayList list = new ArrayList<>();
             List testDevices = Collections.singletonList("3C40C49E4D0C3409166D0F1C0BE86E74");
             list.clear();
@@ -330,11 +325,9 @@ public class Spaceconquer extends Activity {
             }
             AdRequestConfig config = new AdRequestConfig(list);
             AdsManager manager = AdsManager.getInstance();
-            Object lock;
-            lock = manager.lock;
             // The request configuration is swapped under the manager's lock before MobileAds
             // starts.
-            synchronized (lock) {
+            synchronized (manager.lock) {
                 AdRequestConfig previous = manager.requestConfig;
                 manager.requestConfig = config;
                 if (manager.client != null) {
@@ -346,7 +339,6 @@ public class Spaceconquer extends Activity {
             Log.e("Gamestate.java", "Error initializing ads: " + e.toString());
         }
 
-        boolean enabled = GameGlobals.enabled;
         Spaceconquer billingActivity = GameState2.activity;
         BillingHelper billing = new BillingHelper(billingActivity);
         GameGlobals.billing = billing;
@@ -360,8 +352,7 @@ public class Spaceconquer extends Activity {
         // It binds only when the store resolves the service; otherwise the failure is reported at
         // once.
         if (services != null && !services.isEmpty()) {
-            // 1 is BIND_AUTO_CREATE.
-            billing.bound = billing.context.bindService(intent, billing.serviceConnection, 1);
+            billing.bound = billing.context.bindService(intent, billing.serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             BillingUtil.handleResult(new GameResponse(3, "Billing service unavailable on device."));
         }
@@ -392,7 +383,7 @@ public class Spaceconquer extends Activity {
         HashUtil.gameHelper = GameState2.playGamesHelper;
         GameState2.tempList = new ArrayList<>();
         GameState2.prepare();
-        GameState2.vibrator = (Vibrator) GameState2.activity.getSystemService("vibrator");
+        GameState2.vibrator = (Vibrator) GameState2.activity.getSystemService(Context.VIBRATOR_SERVICE);
         // game is set last; onClick, onPause and onResume dereference it.
         game = state;
     }
@@ -428,19 +419,17 @@ public class Spaceconquer extends Activity {
         super.onPause();
         Log.d("pwars", "onPause");
         GameState2 state = game;
-        Object lock;
-        lock = GameState2.stateLock;
         pause: {
-            // The paused flag makes repeated calls no-ops. The current screen is saved and
+            // The dirty flag makes repeated calls no-ops. The current screen is saved and
             // replaced with LOADING, then stats and settings are persisted.
-            synchronized (lock) {
+            synchronized (GameState2.stateLock) {
                 if (state.dirty) {
                     break pause;
                 }
                 state.dirty = true;
                 state.lastState = GameState2.gameState;
                 GameState2.gameState = GameState.LOADING;
-                GameState2.currentScreen.quit();
+                GameState2.currentScreen.onPause();
                 GameState2.stats.save();
                 SettingsStore.save(GameState2.activity, GameState2.settings);
             }
@@ -462,8 +451,7 @@ public class Spaceconquer extends Activity {
         super.onResume();
         hideSystemUi();
         GameState2 state = game;
-        // A check result of 0 counts as available.
-        GameState2.playServicesAvailable = Availability.instance.check(GameState2.activity, AvailabilityCodes.requiredVersion) == 0;
+        GameState2.playServicesAvailable = Availability.instance.check(GameState2.activity, AvailabilityCodes.requiredVersion) == AvailabilityCodes.SUCCESS;
         GameState2.gameState = state.lastState;
         // If the saved screen cannot be resumed, the pause screen is shown instead.
         if (!GameState2.isInMenu()) {
@@ -497,7 +485,7 @@ public class Spaceconquer extends Activity {
                 GamesSdkInitializer.initialized);
         SdkClient client = GamesClients.getClient(GamesSdkInitializer.getApplication());
         GamesClients.getClient(GamesSdkInitializer.getApplication());
-        AuthService authService = (AuthService) client.authProvider.get();
+        AuthService authService = client.authProvider.get();
         // The authentication result goes to SignInCallback.
         SdkClient.authenticate(client.api, authService).addOnCompleteListener(new SignInCallback(helper, 1));
     }
@@ -506,7 +494,7 @@ public class Spaceconquer extends Activity {
     public final void onStop() {
         super.onStop();
         Log.d("Spaceon", "onStop");
-        // onPause has already saved the screen, so setting PAUSE here leaves savedScreen intact.
+        // onPause has already saved the screen, so setting PAUSE here leaves lastState intact.
         GameState2.gameState = GameState.PAUSE;
         Log.d("GameHelper", "GameHelper onStop");
         Log.d("pwars", "onStop ready");

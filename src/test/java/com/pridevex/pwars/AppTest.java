@@ -42,7 +42,7 @@ public abstract class AppTest {
 
     protected Spaceconquer launch() {
         GameState2.challengeMenu = null;
-        GameState2.audioPlayer = null;
+        GameState2.interstitialAd = null;
         GameState2.touchEvents.clear();
         GameState2.eventQueue.queue.clear();
         GameState2.achievementsRequested = false;

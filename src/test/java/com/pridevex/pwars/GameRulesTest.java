@@ -130,8 +130,8 @@ public class GameRulesTest extends AppTest {
         }
         level.update();
         assertEquals(6, level.fleets.size());
-        assertTrue(level.fleets.stream().filter(f -> f.planet == bot).allMatch(f -> f.from == spare && f.to.owner == bot));
-        assertEquals(2, level.fleets.stream().filter(f -> f.planet == bot).map(f -> f.to).distinct().count());
+        assertTrue(level.fleets.stream().filter(f -> f.owner == bot).allMatch(f -> f.from == spare && f.to.owner == bot));
+        assertEquals(2, level.fleets.stream().filter(f -> f.owner == bot).map(f -> f.to).distinct().count());
     }
 
     @Test
@@ -148,9 +148,9 @@ public class GameRulesTest extends AppTest {
 
     private static ChallengeSkirmishMenu generate(int seed, int homes, int neutrals) {
         ChallengeSkirmishMenu level = new ChallengeSkirmishMenu();
-        level.seed2 = seed;
-        level.countdown = (short) homes;
-        level.limit = (short) neutrals;
+        level.seed = seed;
+        level.homes = (short) homes;
+        level.neutrals = (short) neutrals;
         level.start();
         return level;
     }

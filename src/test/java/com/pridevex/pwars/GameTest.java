@@ -148,7 +148,7 @@ public class GameTest extends AppTest {
         GameState2.stats.won = 1;
         click(R.id.btnStartSkirmish);
         SkirmishMenu level = (SkirmishMenu) GameState2.currentScreen;
-        assertEquals(GameState2.settings.lvlClassic_seed, level.seed2);
+        assertEquals(GameState2.settings.lvlClassic_seed, level.seed);
         Planet home = owned(level.player).get(0);
         Planet enemy = owned(level.bot).get(0);
         assertEquals(50, home.population, 0);
@@ -185,7 +185,7 @@ public class GameTest extends AppTest {
 
         click(R.id.btnSkirmishContinue); // a new level with the next seed
         SkirmishMenu next = (SkirmishMenu) GameState2.currentScreen;
-        assertEquals(level.seed2 + 1, next.seed2);
+        assertEquals(level.seed + 1, next.seed);
         assertSame(GameState.PAUSE, GameState2.gameState);
         back();
         assertSame(GameState.IGMENU, GameState2.gameState);
@@ -211,14 +211,14 @@ public class GameTest extends AppTest {
         renderer.onDrawFrame(gl); // the stage's pulse: radius 30 px
         assertTrue(calls.stream().anyMatch(c -> c.startsWith("glDrawTexfOES(") && c.endsWith(",0.0,60.0,60.0)")));
         play(() -> !tutorial.fleets.isEmpty()); // the stage's opponent attacks on its own
-        assertSame(tutorial.stageBoard, tutorial.fleets.get(0).planet);
+        assertSame(tutorial.opponent, tutorial.fleets.get(0).owner);
         assertTrue(tutorial.fleets.get(0).from.population >= tutorial.fleets.get(0).count); // it keeps the other half
         for (int stage = 0; stage < 4; stage++) {
             final int current = stage;
             assertEquals(stage, TutorialLevel.tutorialStage);
             Planet mine = owned(tutorial.player).get(0);
             mine.population = 200;
-            send(mine, owned(tutorial.stageBoard).get(0));
+            send(mine, owned(tutorial.opponent).get(0));
             play(() -> TutorialLevel.tutorialStage != current);
         }
         idle();
@@ -245,7 +245,7 @@ public class GameTest extends AppTest {
     public void challengeLevelIsWonAndHandsOnItsTime() {
         ChallengeSkirmishMenu level = challenge();
         ChallengeLevel map = level.challenge;
-        assertEquals(map.seed, level.seed2);
+        assertEquals(map.seed, level.seed);
         assertEquals(map.homes, owned(level.player).size());
         assertEquals(map.homes, owned(level.bot).size());
         assertEquals(map.neutrals, owned(level.neutral).size());

@@ -32,7 +32,7 @@ import billing.BillingHelper;
 import games.sdk.GamesSdkInitializer;
 import games.signin.GameHelper;
 import gamesclient.GamesService;
-import support.AchievementHook;
+import support.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -178,22 +178,22 @@ public class ServicesTest extends AppTest {
     @Test
     public void anAdLoadsShowsAtAMilestoneAndTheNextLoads() {
         launch();
-        AchievementHook first = GameState2.audioPlayer;
+        InterstitialAd first = GameState2.interstitialAd;
         assertNotNull(first);
         GameState2.settings.tutBotStrShow = false;
         // six wins with the step of 2 make a milestone
         GameState2.stats.won = 6;
         GameState2.gameState = GameState.WON;
-        new SkirmishMenu().onStop();
+        new SkirmishMenu().onMenuShown();
         idle();
         assertTrue(((InterstitialAdManager) first.adManager).shown);
-        assertNotNull(GameState2.audioPlayer);
-        assertNotSame(first, GameState2.audioPlayer);
+        assertNotNull(GameState2.interstitialAd);
+        assertNotSame(first, GameState2.interstitialAd);
         // without a network the next load fails and drops the ad
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         GameState2.loadAd();
         idle();
-        assertNull(GameState2.audioPlayer);
+        assertNull(GameState2.interstitialAd);
     }
 
     @Test

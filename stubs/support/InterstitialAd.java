@@ -6,7 +6,7 @@ import android.app.Activity;
 import ads.manager.IAdManager;
 import wrapper.ObjectWrapper;
 
-public final class AchievementHook {
+public final class InterstitialAd {
     public IAdManager adManager;
 
     /** The manager tells the full-screen callback that InterstitialLoadCallback gave it. */
