@@ -24,7 +24,7 @@ import java.util.UUID;
 public final class GamesService extends RemoteStub {
     public static final String DESCRIPTOR = "gamesclient.IGamesService";
 
-    // Codes besides those of the first commit's requests (7002 event, 5024 token, 5025 response,
+    // Codes besides those of the games.sdk requests (7002 event, 5024 token, 5025 response,
     // 18001 intent for a leaderboard or other id).
     public static final int CHECK_SIGN_IN = 5001;
     public static final int SIGN_IN = 5002;

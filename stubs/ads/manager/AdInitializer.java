@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's initializer: no adapters to start, it reports its own status through
-// the first commit's InitTask and InitializationCallback.
+// ads.manager.InitTask and InitializationCallback.
 package ads.manager;
 
 import android.content.Context;
